@@ -1,0 +1,132 @@
+package com.torvifen.common;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.AsyncTask;
+import android.widget.Toast;
+
+import com.torvifen.util.ConnectionUtil;
+import com.torvifen.widget.MyProgressDialog;
+
+import java.util.Map;
+
+public class BaseAsyncTaskGet extends AsyncTask<Map<String, String>, Void, Object>
+{
+
+	/**
+	 * Only the latest GET task is reachable by cancelTask. Once cancelled, onPostExecute and both
+	 * result callbacks are skipped.
+	 */
+	private static BaseAsyncTaskGet baseAsyncTask = null;
+
+	public static void cancelTask()
+	{
+		if (baseAsyncTask != null && !baseAsyncTask.isCancelled())
+		{
+			baseAsyncTask.cancel(true);
+		}
+	}
+
+	private Dialog progressDialog;
+	private Context context;
+	private boolean showProgress;
+	private int funId;
+	private String url;
+	private String method;
+	private BaseAsyncTaskInterface baseAsyncTaskInterface;
+
+	public BaseAsyncTaskGet(Context context, boolean showProgress, int funId, String url, String method, BaseAsyncTaskInterface baseAsyncTaskInterface)
+	{
+		baseAsyncTask = this;
+		this.context = context;
+		this.showProgress = showProgress;
+		this.funId = funId;
+		this.url = url;
+		this.method = method;
+		this.baseAsyncTaskInterface = baseAsyncTaskInterface;
+	}
+
+	@Override
+	protected Object doInBackground(Map<String, String>... params)
+	{
+		Object object = null;
+		// There is no connectivity check here, so the request is attempted even offline, and its
+		// exception turns into a null result.
+		Map<String, String> map = params[0];
+		Map<String, String> mapHead = null;
+		if (params.length == 2)
+			mapHead = params[1];
+		String newUrl = url + method;
+		String resultStr;
+		try
+		{
+			resultStr = HttpUtils.httpGet(newUrl, map, mapHead);
+		}
+		catch (Exception e1)
+		{
+			e1.printStackTrace();
+			return null;
+		}
+		try
+		{
+			object = baseAsyncTaskInterface.dataParse(funId, resultStr);
+		}
+		catch (Exception e)
+		{
+			System.out.println("解析数据出错：" + e.toString());
+		}
+		return object;
+	}
+
+	@Override
+	protected void onPreExecute()
+	{
+		try
+		{
+			if (showProgress)
+			{
+				if (progressDialog == null)
+				{
+					progressDialog = new MyProgressDialog(context, true);
+				}
+				progressDialog.show();
+			}
+		}
+		catch (Exception e)
+		{
+
+		}
+		baseAsyncTaskInterface.dataSubmit(funId);
+		super.onPreExecute();
+	}
+
+	@Override
+	protected void onPostExecute(Object object)
+	{
+		try
+		{
+			if (progressDialog != null)
+			{
+				progressDialog.dismiss();
+			}
+		}
+		catch (Exception e)
+		{
+		}
+		// Null stands for any failure. The no-network toast shows only if the connection is down
+		// at this point.
+		if (object == null)
+		{
+			if (!ConnectionUtil.hasInternet(context))
+			{
+				Toast.makeText(context, "无网络连接，请检查网络设置！", Toast.LENGTH_SHORT).show();
+			}
+			baseAsyncTaskInterface.dataError(funId);
+		}
+		else
+		{
+			baseAsyncTaskInterface.dataSuccess(funId, object);
+		}
+		super.onPostExecute(object);
+	}
+}

@@ -1,0 +1,235 @@
+package com.torvifen.common;
+
+import android.content.res.Configuration;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.torvifen.activity.R;
+import com.torvifen.widget.SystemBarTintManager;
+
+/**
+ * Title base whose header also carries m_done and a m_layout_top1 group besides the back and two
+ * right buttons.
+ */
+public abstract class BaseTitleMsgActivity extends FragmentActivity {
+	public View view_main;// 主页面
+	public View view_title;// 标题
+	public TextView m_back;
+	public TextView m_done;
+	public LinearLayout m_layout_top1;
+	public TextView m_right1;
+	public TextView m_right2;
+	public TextView m_title;
+	public LayoutInflater inflater;
+	public LinearLayout layout_title;
+	public LinearLayout layout_main;
+	private RelativeLayout id_top;
+
+	public View prompt_loading;// 正在加载
+	public View prompt_loading_error;// 加载失败
+	private TextView m_empty_tip;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
+			getWindow().addFlags(
+					WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+			SystemBarTintManager tintManager = new SystemBarTintManager(this);
+			tintManager.setStatusBarTintEnabled(true);
+			tintManager.setNavigationBarTintEnabled(true);
+			// Applied only from KitKat on; earlier versions keep the system bar colour.
+			tintManager.setTintColor(Color.parseColor("#e0e9e8"));
+		}
+		// Stops the keyboard opening on entry even when a field gets focus.
+		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+		setContentView(R.layout.base_activity);
+		initBaseView();
+
+	}
+
+	private void initBaseView() {
+		inflater = getLayoutInflater();
+		layout_title = (LinearLayout) findViewById(R.id.view_title);
+		layout_main = (LinearLayout) findViewById(R.id.view_main);
+		prompt_loading = findViewById(R.id.prompt_loading);
+		prompt_loading_error = findViewById(R.id.prompt_loading_error);
+
+		// Inflated with no parent, so the header's root size attributes are ignored; its root must
+		// be a RelativeLayout.
+		view_title = (RelativeLayout) inflater.inflate(R.layout.base_header_title_msg, null);
+		view_main = (LinearLayout) inflater.inflate(getMainLayout(), null);
+		layout_title.addView(view_title);
+		layout_main.addView(view_main, new RelativeLayout.LayoutParams(
+				RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
+		id_top = (RelativeLayout) findViewById(R.id.id_top);
+
+		m_back = (TextView) findViewById(R.id.m_back);
+		m_title = (TextView) findViewById(R.id.m_title);
+		m_right1 = (TextView) findViewById(R.id.m_right1);
+		m_right2 = (TextView) findViewById(R.id.m_right2);
+		// m_done and m_layout_top1 are looked up only; no click listener is attached here, so
+		// subclasses wire them up themselves. Like the other ids, they resolve only after the
+		// title is added.
+		m_done = (TextView) findViewById(R.id.m_done);
+		m_layout_top1 = (LinearLayout) findViewById(R.id.m_layout_top1);
+
+		m_back.setOnClickListener(mOnClick);
+		m_right1.setOnClickListener(mOnClick);
+		m_right2.setOnClickListener(mOnClick);
+
+		m_empty_tip = (TextView) findViewById(R.id.m_empty_tip);
+		init();
+	}
+
+	/**
+	 * Content stays hidden behind the loading prompt until updateSuccessView or updateErrorView is
+	 * called.
+	 */
+	public void init() {
+		layout_main.setVisibility(View.INVISIBLE);
+		prompt_loading.setVisibility(View.VISIBLE);
+		prompt_loading_error.setVisibility(View.INVISIBLE);
+	}
+
+	protected <T extends View> T getViewById(int id) {
+		return (T) findViewById(id);
+	}
+
+	protected <T extends View> T getViewById(View view, int id) {
+		return (T) view.findViewById(id);
+	}
+
+
+	public void updateErrorView() {
+		// 更新主页面为错误页面
+		layout_main.setVisibility(View.INVISIBLE);
+		prompt_loading.setVisibility(View.INVISIBLE);
+		prompt_loading_error.setVisibility(View.VISIBLE);
+	}
+
+	public void updateSuccessView() {
+		// 开启主页面
+		layout_main.setVisibility(View.VISIBLE);
+		prompt_loading.setVisibility(View.INVISIBLE);
+		prompt_loading_error.setVisibility(View.INVISIBLE);
+	}
+
+	public void setEmpty_tip(String tip) {
+		m_empty_tip.setText(tip);
+	}
+
+	public void setShowRight1(boolean isShow) {
+		if (isShow) {
+			m_right1.setVisibility(View.VISIBLE);
+		} else {
+			m_right1.setVisibility(View.GONE);
+		}
+	}
+	public void setShowRight2(boolean isShow) {
+		if (isShow) {
+			m_right2.setVisibility(View.VISIBLE);
+		} else {
+			m_right2.setVisibility(View.GONE);
+		}
+	}
+
+	/**
+	 * Called during this class's onCreate, before the subclass's onCreate body. The layout root
+	 * must be a LinearLayout or the cast in initBaseView throws.
+	 */
+	public abstract int getMainLayout();
+
+	private View.OnClickListener mOnClick = new View.OnClickListener() {
+
+		@Override
+		public void onClick(View v) {
+			switch (v.getId()) {
+			case R.id.m_back:
+				back(v);
+				break;
+			case R.id.m_right1:
+				action_Right1(v);
+				break;
+			case R.id.m_right2:
+				action_Right2(v);
+				break;
+			default:
+				break;
+			}
+		}
+	};
+
+	public void onBtnCancel() {
+		finish();
+	}
+
+	public void back(View v) {
+		onBtnCancel();
+	}
+
+
+	public void action_Right1(View v) {
+	}
+
+	public void action_Right2(View v) {
+	}
+
+	public void setTvRight1(String str) {
+		m_right1.setText(str);
+	}
+	
+	public void setTvRight2(String str) {
+		m_right2.setText(str);
+	}
+
+	/**
+	 * Text is cleared so the background image is not covered; calling setTvRight1 afterwards puts
+	 * text back over it.
+	 */
+	public void setResourceRight1(int ResourceId) {
+		m_right1.setText("");
+		m_right1.setBackgroundResource(ResourceId);
+	}
+	public void setResourceRight2(int ResourceId) {
+		m_right2.setText("");
+		m_right2.setBackgroundResource(ResourceId);
+	}
+	/**
+	 * A String overload; Activity.setTitle with other argument types bypasses the header.
+	 */
+	public void setTitle(String title_str) {
+		m_title.setText(title_str);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+	}
+
+	@Override
+	public void onConfigurationChanged(Configuration newConfig) {
+		super.onConfigurationChanged(newConfig);
+		System.out.println("配置有改变啦！！");
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		// Returning true after onBtnCancel keeps the default back handling from also running.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			onBtnCancel();
+			return true;
+		} else {
+			return super.onKeyDown(keyCode, event);
+		}
+	}
+
+}

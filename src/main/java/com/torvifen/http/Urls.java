@@ -1,0 +1,6 @@
+package com.torvifen.http;
+
+public class Urls {
+
+    public static final String server = "http://api.insure-app.example";
+}
