@@ -14,7 +14,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ResultList {
+public class ResultList<T> {
     private boolean success;
     private String error;// 错误代码
     private List result = new ArrayList();// 结果
@@ -37,11 +37,11 @@ public class ResultList {
         this.error = error;
     }
 
-    public List getResult() {
+    public List<T> getResult() {
         return result;
     }
 
-    public void setResult(List result) {
+    public void setResult(List<T> result) {
         this.result = result;
     }
 

@@ -161,7 +161,7 @@ public class MyInfoActivity extends BaseTitleActivity implements View.OnClickLis
 		case R.id.m_img:
 			PopupWindowSelectPicMulti menuWindow = new PopupWindowSelectPicMulti(
 					MyInfoActivity.this, listenerPic);
-			menuWindow.showAtLocation(this.findViewById(R.id.m_root),
+			menuWindow.showAtLocation((View) this.findViewById(R.id.m_root),
 					Gravity.BOTTOM | Gravity.CENTER, 0, 0);
 			break;
 		// 昵称

@@ -63,7 +63,7 @@ public class WebviewActivity extends BaseTitleImgActivity implements OnClickList
 	@Override
 	public void action_Right1(View v) {
 		PopupWindowSelectMenu1 menuWindow = new PopupWindowSelectMenu1(this, listenerPop);
-		menuWindow.showAtLocation(findViewById(R.id.m_root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0,0);
+		menuWindow.showAtLocation((View) findViewById(R.id.m_root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0,0);
 	}
 	
 	private CustomListener listenerPop = new CustomListener() {

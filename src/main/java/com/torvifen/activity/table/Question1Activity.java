@@ -173,7 +173,7 @@ public class Question1Activity extends BaseTitle2Activity implements View.OnClic
                         MyToast.showLongToast(Question1Activity.this, "最多上传9张");
                     }else{
                         PopupWindowSelectPicMulti menuWindow = new PopupWindowSelectPicMulti(Question1Activity.this, listenerPic);
-                        menuWindow.showAtLocation(findViewById(R.id.m_root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                        menuWindow.showAtLocation((View) findViewById(R.id.m_root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     }
 					break;
 				case 3:

@@ -166,7 +166,7 @@ public class QuestionInfoActivity extends BaseTitleWhiteImgActivity implements V
 	@Override
 	public void action_Right1(View v) {
 		PopupWindowSelectMenu menuWindow = new PopupWindowSelectMenu(this, listenerPop);
-		menuWindow.showAtLocation(findViewById(R.id.m_root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		menuWindow.showAtLocation((View) findViewById(R.id.m_root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 
 	private void initData() {

@@ -142,7 +142,7 @@ public class QuestionReplyDetailActivity extends BaseTitleWhiteImgActivity imple
     public void action_Right1(View v) {
         PopupWindowSelectMenuAwserPoint   menuWindow = new PopupWindowSelectMenuAwserPoint(this,listenerPop);
         // 显示窗口
-        menuWindow.showAtLocation(this.findViewById(R.id.m_root), Gravity.BOTTOM| Gravity.CENTER_HORIZONTAL, 0, 0); //设置layout在PopupWindow中显示的位置
+        menuWindow.showAtLocation((View) this.findViewById(R.id.m_root), Gravity.BOTTOM| Gravity.CENTER_HORIZONTAL, 0, 0); //设置layout在PopupWindow中显示的位置
 
     }
     private void initView(){

@@ -94,7 +94,7 @@ public class QuestionReplyPointDetailActivity extends BaseTitleImgActivity imple
 	public void action_Right1(View v) {
 		// listenerPop handles the menu codes: 0 to 3 share, 5 collect, 6 report, 7 home.
 		PopupWindowSelectMenuAwserPoint menuWindow = new PopupWindowSelectMenuAwserPoint(this, listenerPop);
-    	menuWindow.showAtLocation(findViewById(R.id.m_root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); //底部
+    	menuWindow.showAtLocation((View) findViewById(R.id.m_root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); //底部
 	}
 	
 	private void initView() {

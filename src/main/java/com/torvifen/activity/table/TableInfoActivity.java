@@ -223,7 +223,7 @@ public class TableInfoActivity extends BaseTitleImgActivity implements ScrollTab
 	@Override
 	public void action_Right1(View v) {
 		PopupWindowSelectMenuTable menuWindow = new PopupWindowSelectMenuTable(this, listenerPop);  
-		menuWindow.showAtLocation(findViewById(R.id.m_root), Gravity.CENTER | 
+		menuWindow.showAtLocation((View) findViewById(R.id.m_root), Gravity.CENTER | 
 				Gravity.BOTTOM, 0, 0); 
 	}
 	

@@ -131,7 +131,7 @@ public class TopicsInfoActivity extends BaseTitleImgActivity implements
 	public void action_Right1(View v) {
 		PopupWindowSelectMenu menuWindow = new PopupWindowSelectMenu(this,
 				listenerPop);
-		menuWindow.showAtLocation(this.findViewById(R.id.m_root),
+		menuWindow.showAtLocation((View) this.findViewById(R.id.m_root),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 
