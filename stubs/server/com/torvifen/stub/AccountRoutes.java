@@ -127,9 +127,8 @@ public class AccountRoutes {
 			if (pc == null || !"scanned".equals(str(pc, "State")) || !r.userId.equals(str(pc, "UserId")))
 				throw new StubServer.Fail("1", "请先扫描电脑上的二维码");
 			pc.put("State", "confirmed");
-			// PcLogin1Activity toasts the message of this successful reply; a handler's return value cannot set the
-			// envelope's message, so it goes out as code "0" through Fail
-			throw new StubServer.Fail("0", "登录成功");
+			// PcLogin1Activity toasts the message of this successful reply
+			return StubServer.said("登录成功", null);
 		});
 
 		// profile

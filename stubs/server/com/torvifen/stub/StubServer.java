@@ -76,6 +76,21 @@ public class StubServer {
 		}
 	}
 
+	/** A reply whose envelope also carries a message. */
+	public static class Said {
+		final String message;
+		final Object data;
+
+		Said(String message, Object data) {
+			this.message = message;
+			this.data = data;
+		}
+	}
+
+	public static Said said(String message, Object data) {
+		return new Said(message, data);
+	}
+
 	/** Thrown where a request needs a login that it lacks: the reply is the body 401. */
 	public static class NeedLogin extends RuntimeException {
 	}
@@ -163,6 +178,7 @@ public class StubServer {
 					} else {
 						Object data = route.handler.handle(r);
 						out = data instanceof Page ? envelope("0", "", ((Page) data).rows, ((Page) data).total)
+								: data instanceof Said ? envelope("0", ((Said) data).message, ((Said) data).data, null)
 								: envelope("0", "", data, null);
 					}
 				}
