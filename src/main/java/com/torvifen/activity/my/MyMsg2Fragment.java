@@ -23,8 +23,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Paged message list. Type "sender" reads through GetReceive and any other type through
- * GetMessage. Both results are parsed under FUNID1.
+ * Paged message list. Type "responder" (received, as in MyMsg1Fragment) reads through GetReceive
+ * and any other type through GetMessage. Both results are parsed under FUNID1.
  */
 public class MyMsg2Fragment extends BaseFragment implements View.OnClickListener,
 		BaseAsyncTaskInterface {
@@ -72,7 +72,7 @@ public class MyMsg2Fragment extends BaseFragment implements View.OnClickListener
 				isRefresh = false;
 				// Must choose the same source as setRefresh, so every page of the list comes from
 				// one feed.
-				if ("sender".equals(type)) {
+				if ("responder".equals(type)) {
 					loadData1();
 				} else {
 					loadData2();
@@ -131,7 +131,7 @@ public class MyMsg2Fragment extends BaseFragment implements View.OnClickListener
 	public void setRefresh() {
 		index = 1;
 		isRefresh = true;
-		if ("sender".equals(type)) {
+		if ("responder".equals(type)) {
 			loadData1();
 		} else {
 			loadData2();
