@@ -37,12 +37,13 @@ public class MessageTest extends AppTest {
 	public void invitationsShowReceivedOrSentAndIgnoreAnswersOne() {
 		String me = login("13700000001", "pwd123");
 		String other = user("13700000002");
+		Map<String, Object> replied = invite(other, me, "意外险怎么买");
 		Map<String, Object> received = invite(other, me, "重疾险怎么选");
 		invite(me, other, "医疗险报销比例");
 
 		MyMsgActivity a = launch(MyMsgActivity.class);
 		MyMsg1Fragment f = fragment(a, MyMsg1Fragment.class);
-		await(() -> f.getLists().size() == 1);
+		await(() -> f.getLists().size() == 2);
 		assertEquals("重疾险怎么选", text(row(f, 0), R.id.m_content));
 		assertEquals("13700000002", text(row(f, 0), R.id.m_name));
 
@@ -57,6 +58,10 @@ public class MessageTest extends AppTest {
 		assertFalse((Boolean) received.get("IsAccept"));
 		await(() -> f.getLists().get(0).isRespond());
 		assertFalse(row(f, 0).findViewById(R.id.m_ignore).isEnabled());
+
+		row(f, 1).findViewById(R.id.m_reply).performClick();
+		await(() -> "发送成功".equals(toast()));
+		assertTrue((Boolean) replied.get("IsAccept"));
 	}
 
 	@Test

@@ -290,7 +290,7 @@ public class MyMsg1Fragment extends BaseFragment implements View.OnClickListener
 				// 忽略
 				loadDataInvitePut(entity.getInvId());
 				break;
-			case 2:
+			case 0:
 				// 回复
 				loadDataInviteOK(entity.getInvId(), "");
 				break;
