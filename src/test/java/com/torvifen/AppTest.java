@@ -7,7 +7,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.torvifen.stub.AccountRoutes;
+import com.torvifen.stub.Store;
 import com.torvifen.stub.StubServer;
+import com.torvifen.util.MyShared;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -68,5 +71,17 @@ public abstract class AppTest {
 
 	protected static String toast() {
 		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** A new account, logged in as LoginActivity leaves it; returns its UserId. */
+	protected static String login(String phone) {
+		String userId = Store.str(AccountRoutes.newUser(server.store, phone, "123456"), "UserId");
+		android.content.Context c = RuntimeEnvironment.getApplication();
+		MyShared.SetBoolean(c, "user.default.isLogin", true);
+		MyShared.SetString(c, "user.default.token", AccountRoutes.newToken(server.store, userId));
+		MyShared.SetString(c, "user.default.UserId", userId);
+		MyShared.SetString(c, "user.default.username", phone);
+		MyShared.SetString(c, "user.default.displayname", phone);
+		return userId;
 	}
 }

@@ -30,12 +30,6 @@ class ContentRoutes {
 		});
 		s.route("POST", "/GetAnswerQutId", true, r -> {
 			String qutId = r.get("QutId");
-			Map<String, Object> point = st.kind("Point").get(qutId);
-			if (point != null && !st.kind("Question").containsKey(qutId)) {
-				// The point screens reply through this call with the point's id as QutId: the reply becomes a comment on the point.
-				addComment(st, r, "Point", qutId);
-				return null;
-			}
 			Map<String, Object> question = st.get("Question", qutId);
 			String now = Store.now();
 			Map<String, Object> a = st.add("Answer", "AswId", Store.row("QutId", qutId, "UserId", r.userId, "Content", r.get("Content"),

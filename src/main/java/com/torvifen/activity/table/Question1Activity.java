@@ -95,8 +95,10 @@ public class Question1Activity extends BaseTitle2Activity implements View.OnClic
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		entityFt=(TableEntity) this.getIntent().getSerializableExtra("itemFt");
-	    this.isFromTable = this.getIntent().getBooleanExtra("isFromTable", false);
+		// A topic screen passes its TopicsEntity as itemFt: only a table goes to Question2Activity.
+		Object itemFt = this.getIntent().getSerializableExtra("itemFt");
+		entityFt = itemFt instanceof TableEntity ? (TableEntity) itemFt : null;
+	    this.isFromTable = entityFt != null && this.getIntent().getBooleanExtra("isFromTable", false);
 	    
         String displayname = MyShared.GetString(this, "user.default.displayname", "");
 		setTitle("添加问题");
