@@ -148,6 +148,7 @@ public class MessageTest extends AppTest {
 		MyMsgActivity a = launch(MyMsgActivity.class);
 		a.findViewById(R.id.m_layout2).performClick();
 		MyMsg2Fragment f = fragment(a, MyMsg2Fragment.class);
+		await(() -> f.getLists().size() == 3);
 		a.findViewById(R.id.m_right2).performClick();
 		await(() -> f.getLists().size() == 1 && "我发出的".equals(f.getLists().get(0).getContent()));
 		open(f, 0);
