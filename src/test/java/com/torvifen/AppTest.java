@@ -4,10 +4,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.torvifen.stub.AccountRoutes;
+import com.torvifen.stub.Store;
 import com.torvifen.stub.StubServer;
+import com.torvifen.util.MyShared;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -68,5 +72,30 @@ public abstract class AppTest {
 
 	protected static String toast() {
 		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** A new phone account, logged in on this device as LoginActivity leaves it; returns its UserId. */
+	protected static String login(String phone, String pwd) {
+		String userId;
+		String token;
+		synchronized (server.store) {
+			userId = Store.str(AccountRoutes.newUser(server.store, phone, pwd), "UserId");
+			token = AccountRoutes.newToken(server.store, userId);
+		}
+		Context c = RuntimeEnvironment.getApplication();
+		MyShared.SetBoolean(c, "user.default.isLogin", true);
+		MyShared.SetString(c, "user.default.token", token);
+		MyShared.SetString(c, "user.default.Type", "Normal");
+		MyShared.SetString(c, "user.default.username", phone);
+		MyShared.SetString(c, "user.default.pwd", pwd);
+		MyShared.SetString(c, "user.default.UserId", userId);
+		return userId;
+	}
+
+	/** Waits for the next activity the app starts. */
+	protected static Intent awaitStarted() {
+		Intent[] next = new Intent[1];
+		await(() -> (next[0] = nextStarted()) != null);
+		return next[0];
 	}
 }

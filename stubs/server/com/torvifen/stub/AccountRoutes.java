@@ -263,15 +263,12 @@ public class AccountRoutes {
 		return found.isEmpty() ? null : found.get(0);
 	}
 
-	/**
-	 * The user of a re-login or logout: Token must be a live token of the user UserName names (its phone or user
-	 * name). MainActivity re-stores the user name from User.Phone after either re-login, so a third-party account
-	 * (no phone) sends "" from then on: that matches its empty Phone.
-	 */
+	/** The user of a re-login or logout: Token must be a live token of the user UserName names (its phone or user name). */
 	private static String relogin(Store st, StubServer.Req r) {
 		String userId = st.tokens.get(r.get("Token"));
 		Map<String, Object> u = userId == null ? null : st.kind("User").get(userId);
-		if (u == null || !(r.get("UserName").equals(str(u, "Phone")) || r.get("UserName").equals(str(u, "UserName"))))
+		String name = r.get("UserName");
+		if (u == null || name.isEmpty() || !(name.equals(str(u, "Phone")) || name.equals(str(u, "UserName"))))
 			throw new StubServer.Fail("1", "登录已失效，请重新登录");
 		return userId;
 	}
