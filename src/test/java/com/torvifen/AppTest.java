@@ -74,7 +74,7 @@ public abstract class AppTest {
 		return ShadowToast.getTextOfLatestToast();
 	}
 
-	/** A new account, logged in as LoginActivity leaves the prefs; returns its UserId. */
+	/** A new phone account, logged in on this device as LoginActivity leaves it; returns its UserId. */
 	protected static String login(String phone, String pwd) {
 		String userId, token;
 		synchronized (server.store) {
@@ -86,8 +86,16 @@ public abstract class AppTest {
 		MyShared.SetString(c, "user.default.token", token);
 		MyShared.SetString(c, "user.default.Type", "Normal");
 		MyShared.SetString(c, "user.default.username", phone);
+		MyShared.SetString(c, "user.default.pwd", pwd);
 		MyShared.SetString(c, "user.default.UserId", userId);
 		MyShared.SetString(c, "user.default.displayname", phone);
 		return userId;
+	}
+
+	/** Waits for the next activity the app starts. */
+	protected static Intent awaitStarted() {
+		Intent[] next = new Intent[1];
+		await(() -> (next[0] = nextStarted()) != null);
+		return next[0];
 	}
 }
