@@ -364,11 +364,17 @@ public class HttpRequests
 		post(context, showProgress, funId, callback, "/GetCollect", body("FtId", ftId, "QutId", qutId, "AswId", aswId, "PdtId", pdtId, "PntId", pntId));
 	}
 
-	/** Product id is the last argument here (fourth in GetCollect). */
-	public static void GetCollectDel(Context context, boolean showProgress, int funId, BaseAsyncTaskInterface callback, String ftId, String qutId, String aswId,
+	/** A topic (the five ids above have no TopId slot). */
+	public static void GetCollect(Context context, boolean showProgress, int funId, BaseAsyncTaskInterface callback, String topId)
+	{
+		post(context, showProgress, funId, callback, "/GetCollect", body("TopId", topId));
+	}
+
+	/** Slots as in GetIsCollect: topic id third, product id last (fourth in GetCollect). */
+	public static void GetCollectDel(Context context, boolean showProgress, int funId, BaseAsyncTaskInterface callback, String ftId, String qutId, String topId,
 			String pntId, String pdtId)
 	{
-		delete(context, showProgress, funId, callback, "/GetCollectDel", body("FtId", ftId, "QutId", qutId, "AswId", aswId, "PntId", pntId, "PdtId", pdtId));
+		delete(context, showProgress, funId, callback, "/GetCollectDel", body("FtId", ftId, "QutId", qutId, "TopId", topId, "PntId", pntId, "PdtId", pdtId));
 	}
 
 	/** Topic id is the third argument, product id the last. */

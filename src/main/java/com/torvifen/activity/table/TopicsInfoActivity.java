@@ -582,6 +582,9 @@ public class TopicsInfoActivity extends BaseTitleImgActivity implements
 			final Result mResult10 = (Result) result;
 			if ("0".equals(mResult10.getError())) {
 				m_focus.setImageResource(R.drawable.pub_ico_new_focus1);
+				int count = Integer.parseInt(item.getFollowCount()) - 1;
+				item.setFollowCount(count + "");
+				m_tip.setText(count + "人关注");
 				MyToast.showLongToast(this, "取消关注");
 			} else {
 				MyToast.showLongToast(this, mResult10.getMsg());
@@ -630,8 +633,7 @@ public class TopicsInfoActivity extends BaseTitleImgActivity implements
 	}
 
 	private void loadDataCollect() {
-		HttpRequests.GetCollect(this, true, FUNID6, TopicsInfoActivity.this,
-				topId, "", "", "", "");
+		HttpRequests.GetCollect(this, true, FUNID6, TopicsInfoActivity.this, topId);
 	}
 
 	/**
@@ -797,7 +799,7 @@ public class TopicsInfoActivity extends BaseTitleImgActivity implements
 	
 	private void loadDataCollectDel() {
 		HttpRequests.GetCollectDel(this, true, FUNID9,
-				TopicsInfoActivity.this, topId, "", "", "", "");
+				TopicsInfoActivity.this, "", "", topId, "", "");
 	}
 	
 	private void loadDataFollowCancel() {
