@@ -4,10 +4,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.torvifen.stub.AccountRoutes;
 import com.torvifen.stub.StubServer;
+import com.torvifen.util.MyShared;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -68,5 +71,17 @@ public abstract class AppTest {
 
 	protected static String toast() {
 		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** A new user with the login LoginActivity leaves (isLogin, token, UserId); returns the user id. */
+	protected static String login(String phone) {
+		synchronized (server.store) {
+			String id = (String) AccountRoutes.newUser(server.store, phone, "123456").get("UserId");
+			Context app = RuntimeEnvironment.getApplication();
+			MyShared.SetBoolean(app, "user.default.isLogin", true);
+			MyShared.SetString(app, "user.default.token", AccountRoutes.newToken(server.store, id));
+			MyShared.SetString(app, "user.default.UserId", id);
+			return id;
+		}
 	}
 }

@@ -497,7 +497,14 @@ public class HttpRequests
 	public static void GetReport(Context context, boolean showProgress, int funId, BaseAsyncTaskInterface callback, String reason, String qutId, String aswId,
 			String cmtId, String pntId)
 	{
-		post(context, showProgress, funId, callback, "/GetReport", body("Reason", reason, "QutId", qutId, "AswId", aswId, "CmtId", cmtId, "PntId", pntId));
+		GetReport(context, showProgress, funId, callback, reason, qutId, aswId, cmtId, pntId, "");
+	}
+
+	/** The same with a product id (ReportActivity, opened from a product page). */
+	public static void GetReport(Context context, boolean showProgress, int funId, BaseAsyncTaskInterface callback, String reason, String qutId, String aswId,
+			String cmtId, String pntId, String pdtId)
+	{
+		post(context, showProgress, funId, callback, "/GetReport", body("Reason", reason, "QutId", qutId, "AswId", aswId, "CmtId", cmtId, "PntId", pntId, "PdtId", pdtId));
 	}
 
 	public static void GetReason(Context context, boolean showProgress, int funId, BaseAsyncTaskInterface callback)

@@ -15,8 +15,7 @@ import com.umeng.socialize.media.UMVideo;
 import com.umeng.socialize.media.UMusic;
 
 /**
- * Starts Umeng shares. The share toasts use the static context, so an instance must be constructed
- * before any share result arrives.
+ * Starts Umeng shares. The share toasts use the static context, which openShare sets.
  */
 public class UmengShare {
 
@@ -63,6 +62,7 @@ public class UmengShare {
      * @param urlStr
      */
 	public static void openShare(Activity context, int type, String titleStr, String contentStr, String urlStr, String picSrc) {
+        UmengShare.context = context;
         // Empty content falls back to the title. For example, title "Offer" with content "" shares
         // the text "Offer".
         if (StringUtils.isEmpty(contentStr)) {

@@ -106,7 +106,7 @@ public class MyLastestActivity extends BaseTitleActivity implements
 						} else if ("CommentAnswer".equals(Type)) {
 							intentN = new Intent(MyLastestActivity.this,
 									CommentActivity.class);
-							intentN.putExtra("AswId", Target);
+							intentN.putExtra("aswId", Target);
 						} else if ("CommentPoint".equals(Type)) {
 							intentN = new Intent(MyLastestActivity.this,
 									CommentActivity.class);

@@ -42,15 +42,17 @@ public class ReportActivity extends BaseTitleActivity implements View.OnClickLis
 	private String cmtId;
 	private String reason = "";
 	private String pntId = "";
+	private String pdtId = "";
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Any of these ids may be missing. All four are passed unchanged to the report request.
+		// Any of these ids may be missing. All five are passed unchanged to the report request.
 		qutId = getIntent().getStringExtra("qutId");
 		aswId = getIntent().getStringExtra("aswId");
 		cmtId = getIntent().getStringExtra("cmtId");
 		pntId = getIntent().getStringExtra("pntId");
+		pdtId = getIntent().getStringExtra("pdtId");
 		lists = new ArrayList<SelectReportEntity>();
 		
 		setTitle("举报");
@@ -205,7 +207,7 @@ public class ReportActivity extends BaseTitleActivity implements View.OnClickLis
 	 * 举报
 	 */
 	private void loadDataReport() {
-		HttpRequests.GetReport(ReportActivity.this, true, FUNID2, ReportActivity.this, reason, qutId, aswId, cmtId, pntId);
+		HttpRequests.GetReport(ReportActivity.this, true, FUNID2, ReportActivity.this, reason, qutId, aswId, cmtId, pntId, pdtId);
 	}
 	
 	
