@@ -7,7 +7,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.torvifen.stub.AccountRoutes;
+import com.torvifen.stub.Store;
 import com.torvifen.stub.StubServer;
+import com.torvifen.util.MyShared;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -68,5 +71,21 @@ public abstract class AppTest {
 
 	protected static String toast() {
 		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** A new user, logged in as LoginActivity leaves the app (MyShared keys and a live token); returns the user id. */
+	protected static String login(String phone) {
+		String id, token;
+		synchronized (server.store) {
+			id = Store.str(AccountRoutes.newUser(server.store, phone, "pwd"), "UserId");
+			token = AccountRoutes.newToken(server.store, id);
+		}
+		android.content.Context c = RuntimeEnvironment.getApplication();
+		MyShared.SetBoolean(c, "user.default.isLogin", true);
+		MyShared.SetString(c, "user.default.token", token);
+		MyShared.SetString(c, "user.default.Type", "Normal");
+		MyShared.SetString(c, "user.default.username", phone);
+		MyShared.SetString(c, "user.default.UserId", id);
+		return id;
 	}
 }

@@ -133,7 +133,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				intentN.putExtra("AswId", Target);
 			} else if ("CommentAnswer".equals(Type)) {
 				intentN = new Intent(this, CommentActivity.class);
-				intentN.putExtra("AswId", Target);
+				intentN.putExtra("aswId", Target);
 			} else if ("CommentPoint".equals(Type)) {
 				intentN = new Intent(this, CommentActivity.class);
 				intentN.putExtra("pntId", Target);
@@ -149,7 +149,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				intentN.putExtra("userid", Target);
 			} else if ("Invite".equals(Type)) {
 				intentN = new Intent(this, QuestionInfoActivity.class);
-				intentN.putExtra("", Target);
+				intentN.putExtra("qutId", Target);
 			} else if ("InviteAccept".equals(Type)) {
 				intentN = new Intent(this, QuestionInfoActivity.class);
 				intentN.putExtra("qutId", Target);

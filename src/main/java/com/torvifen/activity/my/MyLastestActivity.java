@@ -106,7 +106,7 @@ public class MyLastestActivity extends BaseTitleActivity implements
 						} else if ("CommentAnswer".equals(Type)) {
 							intentN = new Intent(MyLastestActivity.this,
 									CommentActivity.class);
-							intentN.putExtra("AswId", Target);
+							intentN.putExtra("aswId", Target);
 						} else if ("CommentPoint".equals(Type)) {
 							intentN = new Intent(MyLastestActivity.this,
 									CommentActivity.class);
@@ -126,7 +126,7 @@ public class MyLastestActivity extends BaseTitleActivity implements
 						} else if ("Invite".equals(Type)) {
 							intentN = new Intent(MyLastestActivity.this,
 									QuestionInfoActivity.class);
-							intentN.putExtra("", Target);
+							intentN.putExtra("qutId", Target);
 						} else if ("InviteAccept".equals(Type)) {
 							intentN = new Intent(MyLastestActivity.this,
 									QuestionInfoActivity.class);

@@ -93,6 +93,7 @@ public class QuestionReplyDetailActivity extends BaseTitleWhiteImgActivity imple
         position = this.getIntent().getIntExtra("position",0);
         title = this.getIntent().getStringExtra("title");
         AswId = this.getIntent().getStringExtra("AswId");
+        initView();
 
         // m_title's selected state tracks whether the title popup is open, so it starts
         // unselected.
@@ -114,7 +115,6 @@ public class QuestionReplyDetailActivity extends BaseTitleWhiteImgActivity imple
         this.setShowRight1(true);
         this.setResourceRight1(R.drawable.pub_ico_more);
         updateSuccessView();
-        initView();
         initData();
         if(StringUtils.isEmpty(AswId)){
             setData();
