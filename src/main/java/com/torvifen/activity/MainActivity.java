@@ -149,7 +149,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				intentN.putExtra("userid", Target);
 			} else if ("Invite".equals(Type)) {
 				intentN = new Intent(this, QuestionInfoActivity.class);
-				intentN.putExtra("", Target);
+				intentN.putExtra("qutId", Target);
 			} else if ("InviteAccept".equals(Type)) {
 				intentN = new Intent(this, QuestionInfoActivity.class);
 				intentN.putExtra("qutId", Target);

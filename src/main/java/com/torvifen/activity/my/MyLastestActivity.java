@@ -126,7 +126,7 @@ public class MyLastestActivity extends BaseTitleActivity implements
 						} else if ("Invite".equals(Type)) {
 							intentN = new Intent(MyLastestActivity.this,
 									QuestionInfoActivity.class);
-							intentN.putExtra("", Target);
+							intentN.putExtra("qutId", Target);
 						} else if ("InviteAccept".equals(Type)) {
 							intentN = new Intent(MyLastestActivity.this,
 									QuestionInfoActivity.class);
