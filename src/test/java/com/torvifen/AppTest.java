@@ -4,10 +4,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.torvifen.stub.AccountRoutes;
+import com.torvifen.stub.Store;
 import com.torvifen.stub.StubServer;
+import com.torvifen.util.MyShared;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -68,5 +72,17 @@ public abstract class AppTest {
 
 	protected static String toast() {
 		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** A new user logged in as LoginActivity leaves it (prefs keys and a live token); returns the user id. */
+	protected static String login(String phone) {
+		String userId = Store.str(AccountRoutes.newUser(server.store, phone, "pwd123"), "UserId");
+		Context c = RuntimeEnvironment.getApplication();
+		MyShared.SetBoolean(c, "user.default.isLogin", true);
+		MyShared.SetString(c, "user.default.token", AccountRoutes.newToken(server.store, userId));
+		MyShared.SetString(c, "user.default.Type", "Normal");
+		MyShared.SetString(c, "user.default.username", phone);
+		MyShared.SetString(c, "user.default.UserId", userId);
+		return userId;
 	}
 }

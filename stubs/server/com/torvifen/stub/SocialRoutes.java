@@ -175,7 +175,7 @@ class SocialRoutes {
 				case "Product":
 					title = Store.str(on, "PdtName");
 					description = Store.str(on, "PdtTitle");
-					thumb = Store.str(on, "Thumb");
+					thumb = HOST + Store.str(on, "Thumb");// Thumb is a path (ProductListAdapter prefixes a host)
 					break;
 				default:
 					break;

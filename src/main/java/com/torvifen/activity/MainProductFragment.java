@@ -136,6 +136,7 @@ public class MainProductFragment extends BaseFragment implements View.OnClickLis
 		m_listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View view, int position, long arg3) {
+				if (position == 0) return;// the header
 				positionTemp = position;
 				Intent intent = new Intent(mContext, WebviewActivity.class);
 				// Subtract 1 to skip the header row, e.g. tapping position 1 opens lists.get(0).

@@ -53,6 +53,7 @@ public class Hot1ListFragment extends BaseFragment implements ScrollTabHolder, A
 	 */
 	private boolean isRefresh = true;
 	private int positionTemp = -1;
+	private boolean loadOnInit;
 	
 	private ArrayList<HotEntity> lists;
 	private Hot1ListAdapter adapter;
@@ -68,6 +69,8 @@ public class Hot1ListFragment extends BaseFragment implements ScrollTabHolder, A
 		placeHolderView = getActivity().getLayoutInflater().inflate(R.layout.view_header_placeholder, m_listview.getListView(), false);
 		m_listview.getListView().addHeaderView(placeHolderView);
 		m_listview.setOnScrollListener(this);
+		if (loadOnInit)
+			loadData();
 	}
 
 	//初始化视图层
@@ -123,6 +126,7 @@ public class Hot1ListFragment extends BaseFragment implements ScrollTabHolder, A
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 			{
+				if (position == 0) return;// the placeholder header
 				positionTemp = position;
 				Intent intent = new Intent(mContext, QuestionInfoActivity.class);
 				// 列表第一项是占位头部
@@ -156,7 +160,10 @@ public class Hot1ListFragment extends BaseFragment implements ScrollTabHolder, A
 		// the rows.
 		index = 1;
 		isRefresh = true;
-		loadData();
+		// MainHotFragment asks before the pager has made this page's view: init() loads then.
+		loadOnInit = m_listview == null;
+		if (!loadOnInit)
+			loadData();
 	}
 	
 	@Override
