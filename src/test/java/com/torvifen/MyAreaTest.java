@@ -59,8 +59,8 @@ public class MyAreaTest extends AppTest {
 
 	/** other's posts; me follows and collects one of each kind (tables, questions, topics...). */
 	private void data() {
-		other = login("1380000" + phones++);
-		me = login("1380000" + phones++);
+		other = login("1380000" + phones++, "123456");
+		me = login("1380000" + phones++, "123456");
 		q = Store.str(add("Question", "QutId", "FtId", "1", "UserId", other, "Content", "他的问题", "IsAnonymous", false, "PublishOn", Store.now()), "QutId");
 		a = Store.str(add("Answer", "AswId", "QutId", q, "UserId", other, "Content", "他的回答", "IsAnonymous", false, "AnswerOn", Store.now()), "AswId");
 		p = Store.str(add("Point", "PntId", "FtId", "1", "UserId", other, "Content", "他的观点", "PointOn", Store.now()), "PntId");
@@ -145,7 +145,7 @@ public class MyAreaTest extends AppTest {
 
 	@Test
 	public void editProfileTextFieldsSexAndAvatar() throws Exception {
-		me = login("1380000" + phones++);
+		me = login("1380000" + phones++, "123456");
 		MyInfoActivity info = launch(MyInfoActivity.class);
 		await(() -> text(info, R.id.m_tv6).equals("未知"));
 		int[] rows = { R.id.m_r_layout2, R.id.m_r_layout3, R.id.m_r_layout5, R.id.m_r_layout7, R.id.m_r_layout8, R.id.m_r_layout11, R.id.m_r_layout12 };
@@ -188,7 +188,7 @@ public class MyAreaTest extends AppTest {
 
 	@Test
 	public void editedDescriptionShowsOnMyTabAndAnEmptyOneIsAccepted() {
-		me = login("1380000" + phones++);
+		me = login("1380000" + phones++, "123456");
 		describe("只做寿险");
 		View my = fragmentView(launch(MainActivity.class, new Intent().putExtra("index", 4)), MainMyFragment.class);
 		await(() -> text(my, R.id.m_content).equals("个人简介：只做寿险"));

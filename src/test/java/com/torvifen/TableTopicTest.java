@@ -52,7 +52,7 @@ public class TableTopicTest extends AppTest {
 
 	@Test
 	public void tablePageShowsHeaderTabsAndMenu() {
-		String me = signIn("13900003401");
+		String me = login("13900003401", "pwd123");
 		String ftId = newTable("理赔经验桌");
 		String qutId = newQuestion(me, ftId, "", "等待期出险能赔吗");
 		String pntId;
@@ -113,7 +113,7 @@ public class TableTopicTest extends AppTest {
 
 	@Test
 	public void topicPageShowsParentTabsParallaxFollowAndCollect() {
-		String me = signIn("13900003601");
+		String me = login("13900003601", "pwd123");
 		String first = newQuestion(me, "", "16", "等待期第 1 问");
 		for (int i = 2; i <= 11; i++)
 			newQuestion(me, "", "16", "等待期第 " + i + " 问");
@@ -152,7 +152,7 @@ public class TableTopicTest extends AppTest {
 
 	@Test
 	public void followAndCollectToggleTwiceGiveTheStateBack() {
-		String me = signIn("13900003402");
+		String me = login("13900003402", "pwd123");
 		String ftId = newTable("对比桌");
 		TableInfoActivity t = launch(TableInfoActivity.class, open(TableInfoActivity.class, "item", table(ftId)));
 		toggle(t, R.id.m_focus, "关注成功", "取消关注");
@@ -189,19 +189,6 @@ public class TableTopicTest extends AppTest {
 
 	// ---------- helpers ----------
 
-	/** A new user, logged in as LoginActivity leaves it; returns the user id. */
-	private static String signIn(String phone) {
-		String id, token;
-		synchronized (server.store) {
-			id = Store.str(AccountRoutes.newUser(server.store, phone, "pwd123"), "UserId");
-			token = AccountRoutes.newToken(server.store, id);
-		}
-		Context c = RuntimeEnvironment.getApplication();
-		MyShared.SetBoolean(c, "user.default.isLogin", true);
-		MyShared.SetString(c, "user.default.token", token);
-		MyShared.SetString(c, "user.default.UserId", id);
-		return id;
-	}
 
 	private static String newTable(String title) {
 		synchronized (server.store) {
@@ -266,6 +253,7 @@ public class TableTopicTest extends AppTest {
 
 	/** Taps the icon twice: the first tap gives `on`, the second `off`. */
 	private static void toggle(Activity a, int id, String on, String off) {
+		settle();
 		view(a, id).performClick();
 		await(() -> on.equals(toast()));
 		view(a, id).performClick();
