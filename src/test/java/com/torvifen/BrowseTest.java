@@ -200,7 +200,7 @@ public class BrowseTest extends AppTest {
 	}
 
 	@Test
-	public void countsOnTheCollectedProductsTabToggleToo() {
+	public void countsOnTheCollectedProductsTabOnlyShow() {
 		String u = login("13800000013", "123456");
 		server.store.add("Collect", null, Store.row("UserId", u, "Type", "Product", "Target", "103"));
 		MyCollectionActivity my = launch(MyCollectionActivity.class);
@@ -208,11 +208,10 @@ public class BrowseTest extends AppTest {
 		ListView lv = list(fragment(my, MyCollection5ListFragment.class));
 		await(() -> lv.getCount() == 1);
 		row(lv, 0).findViewById(R.id.m_tip3).performClick();
-		await(() -> "取消收藏".equals(toast()));
-		assertEquals("0人", text(row(lv, 0), R.id.m_tip3));
 		row(lv, 0).findViewById(R.id.m_tip2).performClick();
-		await(() -> "点赞成功".equals(toast()));
-		assertEquals(1, relations("Agree", "103"));
+		settle();
+		assertEquals(1, relations("Collect", "103"));
+		assertEquals(0, relations("Agree", "103"));
 	}
 
 	@Test

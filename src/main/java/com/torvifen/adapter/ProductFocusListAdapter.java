@@ -77,11 +77,12 @@ public class ProductFocusListAdapter extends BaseAdapter {
 		m_tip3.setText(result.getCollectCount() + "人");
 
 		// Code 0 marks a tap on the agree count. The listener is replaced on each bind so a
-		// recycled row reports its current product.
+		// recycled row reports its current product. Without a listener the counts only show.
 		m_tip2.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				listener.onCustomListener(0, result, position);
+				if (listener != null)
+					listener.onCustomListener(0, result, position);
 			}
 		});
 
@@ -89,7 +90,8 @@ public class ProductFocusListAdapter extends BaseAdapter {
 		m_tip3.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				listener.onCustomListener(1, result, position);
+				if (listener != null)
+					listener.onCustomListener(1, result, position);
 			}
 		});
 

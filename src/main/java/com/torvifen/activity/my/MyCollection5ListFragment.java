@@ -9,7 +9,6 @@ import android.widget.AdapterView.OnItemClickListener;
 import com.google.gson.reflect.TypeToken;
 import com.torvifen.activity.R;
 import com.torvifen.activity.other.WebviewActivity;
-import com.torvifen.adapter.ProductCountListener;
 import com.torvifen.adapter.ProductFocusListAdapter;
 import com.torvifen.common.BaseAsyncTaskInterface;
 import com.torvifen.common.BaseFragment;
@@ -77,10 +76,8 @@ public class MyCollection5ListFragment extends BaseFragment implements
 	private void initData()
 	{
 		lists = new ArrayList<ProductListEntity>();
-		ProductCountListener counts = new ProductCountListener(this);
 		adapter = new ProductFocusListAdapter(mContext,
-				lists, R.layout.listitem_product_focus, counts);
-		counts.adapter = adapter;
+				lists, R.layout.listitem_product_focus, null);
 		m_listview.setAdapter(adapter);
 		m_listview.setOnPullListener(new OnPullListener()
 		{

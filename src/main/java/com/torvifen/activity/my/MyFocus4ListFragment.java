@@ -8,7 +8,6 @@ import android.widget.AdapterView;
 import com.google.gson.reflect.TypeToken;
 import com.torvifen.activity.R;
 import com.torvifen.activity.other.WebviewActivity;
-import com.torvifen.adapter.ProductCountListener;
 import com.torvifen.adapter.ProductFocusListAdapter;
 import com.torvifen.common.BaseAsyncTaskInterface;
 import com.torvifen.common.BaseFragment;
@@ -67,10 +66,8 @@ public class MyFocus4ListFragment extends BaseFragment implements
 	 */
 	private void initData() {
 		lists = new ArrayList<ProductListEntity>();
-		ProductCountListener counts = new ProductCountListener(this);
 		adapter = new ProductFocusListAdapter(mContext, lists,
-				R.layout.listitem_product_focus, counts);
-		counts.adapter = adapter;
+				R.layout.listitem_product_focus, null);
 		m_listview.setAdapter(adapter);
 		m_listview
 				.setOnPullListener(new PullToRefreshListView.OnPullListener() {
