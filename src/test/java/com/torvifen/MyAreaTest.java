@@ -180,7 +180,7 @@ public class MyAreaTest extends AppTest {
 		File shot = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
 		ImageIO.write(new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", shot);
 		shadowOf(info).receiveResult(camera, Activity.RESULT_OK, new Intent());
-		await(() -> Store.str(user(me), "Photo").startsWith("http://api.insure-app.example/images/"));
+		await(() -> Store.str(user(me), "Photo").startsWith("/images/"));
 		synchronized (server.store) {
 			assertEquals(1, server.store.images.size());
 		}

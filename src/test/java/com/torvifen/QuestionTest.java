@@ -141,7 +141,7 @@ public class QuestionTest extends AppTest {
 
 	@Test
 	public void questionShowsPhotosTopicsAndPagedAnswers() {
-		String qutId = question("", "1", "重疾险的等待期是多久？", "http://api.insure-app.example/images/a.jpg,http://api.insure-app.example/images/b.jpg");
+		String qutId = question("", "1", "重疾险的等待期是多久？", "/images/a.jpg,/images/b.jpg");
 		for (int i = 1; i <= 12; i++)
 			answer(qutId, "回答" + i);
 		QuestionInfoActivity info = launch(QuestionInfoActivity.class, new Intent(RuntimeEnvironment.getApplication(), QuestionInfoActivity.class)

@@ -172,14 +172,15 @@ public class AccountRoutes {
 			return null;
 		});
 		s.route("POST", "/GetImage", true, r -> {
-			// parts "upload1".."uploadN" in number order
+			// parts "upload1".."uploadN" in number order; each answered with its path, as the app puts a host before
+			// question pictures (QuestionInfoActivity, QuestionPhotoListDisplayAdapter) and before a Photo without one
 			List<String> parts = new ArrayList<>(r.files.keySet());
 			parts.sort((a, b) -> a.length() != b.length() ? a.length() - b.length() : a.compareTo(b));
 			List<String> urls = new ArrayList<>();
 			for (String part : parts) {
 				String name = st.nextId() + ".jpg";
 				st.images.put(name, r.files.get(part));
-				urls.add("http://api.insure-app.example/images/" + name);
+				urls.add("/images/" + name);
 			}
 			return urls;
 		});
