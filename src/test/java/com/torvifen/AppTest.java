@@ -8,6 +8,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.torvifen.activity.R;
 
 import com.torvifen.stub.AccountRoutes;
 import com.torvifen.stub.Store;
@@ -105,5 +110,34 @@ public abstract class AppTest {
 		Intent[] next = new Intent[1];
 		await(() -> (next[0] = nextStarted()) != null);
 		return next[0];
+	}
+
+	protected static Intent intent(Class<? extends Activity> c) {
+		return new Intent(RuntimeEnvironment.getApplication(), c);
+	}
+
+	/** Opens the title-bar menu and taps one of its rows. */
+	protected static void menu(Activity a, int rowId) {
+		a.findViewById(R.id.m_right1).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(rowId).performClick();
+	}
+
+	/** A row as the list shows it (the adapter binds it with its listeners). */
+	protected static View row(ListView list, int position) {
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	protected static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	protected static String question(String userId, String content) {
+		return (String) server.store.add("Question", "QutId", Store.row("FtId", "", "UserId", userId, "Content", content, "Pictures", "",
+				"Topics", "", "IsAnonymous", false, "PublishOn", Store.now(), "ModifyOn", Store.now())).get("QutId");
+	}
+
+	protected static String answer(String qutId, String userId, String content) {
+		return (String) server.store.add("Answer", "AswId", Store.row("QutId", qutId, "UserId", userId, "Content", content, "IsAnonymous", false,
+				"AnswerOn", Store.now(), "ModifyOn", Store.now(), "PepperCount", "3")).get("AswId");
 	}
 }

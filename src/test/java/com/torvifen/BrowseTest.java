@@ -17,8 +17,6 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.torvifen.activity.MainActivity;
 import com.torvifen.activity.MainHotFragment;
@@ -60,8 +58,8 @@ public class BrowseTest extends AppTest {
 		MainHotFragment hot = fragment(main, MainHotFragment.class);
 		ListView recommended = list(fragment(hot, Hot1ListFragment.class));
 		await(() -> recommended.getCount() == 3);
-		assertEquals("重疾险等待期多长？", text(row(recommended, 1), R.id.m_name));
-		assertEquals("1关注", text(row(recommended, 1), R.id.m_tip1));
+		assertEquals("重疾险等待期多长？", text(laidOutRow(recommended, 1), R.id.m_name));
+		assertEquals("1关注", text(laidOutRow(recommended, 1), R.id.m_tip1));
 		recommended.performItemClick(null, 0, 0);// the placeholder header opens nothing
 		assertNull(nextStarted());
 		recommended.performItemClick(null, 1, 0);
@@ -86,7 +84,7 @@ public class BrowseTest extends AppTest {
 		Table1ListFragment all = fragment(tables, Table1ListFragment.class);
 		ListView lv = list(all);
 		await(() -> lv.getCount() == 1 + server.store.all("Table").size());
-		assertEquals("重疾险怎么选", text(row(lv, 1), R.id.m_name));
+		assertEquals("重疾险怎么选", text(laidOutRow(lv, 1), R.id.m_name));
 		await(() -> ads(lv) == 2);// the "Table" ads of data.json
 		lv.performItemClick(null, 1, 0);
 		Intent table = nextStarted();
@@ -132,7 +130,7 @@ public class BrowseTest extends AppTest {
 		PullToRefreshListView p = products.getView().findViewById(R.id.m_listview);
 		ListView lv = p.getListView();
 		await(() -> lv.getCount() == 11);
-		assertEquals("成人重疾险，覆盖120种重疾", text(row(lv, 1), R.id.m_description));
+		assertEquals("成人重疾险，覆盖120种重疾", text(laidOutRow(lv, 1), R.id.m_description));
 		await(() -> ads(lv) == 2);// the "Product" ads of data.json
 		assertEquals(View.GONE, lv.findViewById(R.id.m_empty_img).getVisibility());
 		await(() -> {
@@ -142,7 +140,7 @@ public class BrowseTest extends AppTest {
 
 		lv.findViewById(R.id.m_2).performClick();
 		pullDown(p);
-		await(() -> "孩子18岁起领取教育金".equals(text(row(lv, 1), R.id.m_description)));// latest SaleOn first
+		await(() -> "孩子18岁起领取教育金".equals(text(laidOutRow(lv, 1), R.id.m_description)));// latest SaleOn first
 
 		lv.performItemClick(null, 0, 0);// the header opens nothing
 		assertNull(nextStarted());
@@ -169,17 +167,17 @@ public class BrowseTest extends AppTest {
 		MainActivity main = main(3);
 		ListView lv = list(fragment(main, MainProductFragment.class));
 		await(() -> lv.getCount() == 11);
-		row(lv, 1).findViewById(R.id.m_tip2).performClick();
+		laidOutRow(lv, 1).findViewById(R.id.m_tip2).performClick();
 		assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
 
 		login("13800000011", "123456");
-		row(lv, 1).findViewById(R.id.m_tip2).performClick();
+		laidOutRow(lv, 1).findViewById(R.id.m_tip2).performClick();
 		await(() -> "点赞成功".equals(toast()));
-		assertEquals("1人", text(row(lv, 1), R.id.m_tip2));
+		assertEquals("1人", text(laidOutRow(lv, 1), R.id.m_tip2));
 		assertEquals(1, relations("Agree", "101"));
-		row(lv, 1).findViewById(R.id.m_tip2).performClick();
+		laidOutRow(lv, 1).findViewById(R.id.m_tip2).performClick();
 		await(() -> "取消点赞".equals(toast()));
-		assertEquals("0人", text(row(lv, 1), R.id.m_tip2));
+		assertEquals("0人", text(laidOutRow(lv, 1), R.id.m_tip2));
 		assertEquals(0, relations("Agree", "101"));
 	}
 
@@ -189,13 +187,13 @@ public class BrowseTest extends AppTest {
 		MainActivity main = main(3);
 		ListView lv = list(fragment(main, MainProductFragment.class));
 		await(() -> lv.getCount() == 11);
-		row(lv, 2).findViewById(R.id.m_tip3).performClick();
+		laidOutRow(lv, 2).findViewById(R.id.m_tip3).performClick();
 		await(() -> "收藏成功".equals(toast()));
-		assertEquals("1人", text(row(lv, 2), R.id.m_tip3));
+		assertEquals("1人", text(laidOutRow(lv, 2), R.id.m_tip3));
 		assertEquals(1, relations("Collect", "102"));
-		row(lv, 2).findViewById(R.id.m_tip3).performClick();
+		laidOutRow(lv, 2).findViewById(R.id.m_tip3).performClick();
 		await(() -> "取消收藏".equals(toast()));
-		assertEquals("0人", text(row(lv, 2), R.id.m_tip3));
+		assertEquals("0人", text(laidOutRow(lv, 2), R.id.m_tip3));
 		assertEquals(0, relations("Collect", "102"));
 	}
 
@@ -207,8 +205,8 @@ public class BrowseTest extends AppTest {
 		my.findViewById(R.id.m_layout5).performClick();
 		ListView lv = list(fragment(my, MyCollection5ListFragment.class));
 		await(() -> lv.getCount() == 1);
-		row(lv, 0).findViewById(R.id.m_tip3).performClick();
-		row(lv, 0).findViewById(R.id.m_tip2).performClick();
+		laidOutRow(lv, 0).findViewById(R.id.m_tip3).performClick();
+		laidOutRow(lv, 0).findViewById(R.id.m_tip2).performClick();
 		settle();
 		assertEquals(1, relations("Collect", "103"));
 		assertEquals(0, relations("Agree", "103"));
@@ -239,11 +237,6 @@ public class BrowseTest extends AppTest {
 
 	// ---------- helpers ----------
 
-	static String question(String userId, String content) {
-		return Store.str(server.store.add("Question", "QutId", Store.row("FtId", "", "UserId", userId, "Content", content, "Pictures", "",
-				"Topics", "", "IsAnonymous", false, "PublishOn", Store.now(), "ModifyOn", Store.now())), "QutId");
-	}
-
 	private static int relations(String kind, String pdtId) {
 		return server.store.count(kind, x -> "Product".equals(Store.str(x, "Type")) && pdtId.equals(Store.str(x, "Target")));
 	}
@@ -272,7 +265,7 @@ public class BrowseTest extends AppTest {
 	}
 
 	/** The laid-out row at a list position (headers count). */
-	static View row(ListView lv, int position) {
+	static View laidOutRow(ListView lv, int position) {
 		lv.setSelection(position);
 		idleFor(50);
 		return lv.getChildAt(position - lv.getFirstVisiblePosition());
@@ -284,13 +277,9 @@ public class BrowseTest extends AppTest {
 		return pages == null ? 0 : pages.getCount();
 	}
 
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
 	/** A finger dragging the list down from its top and letting go. */
 	private static void pullDown(PullToRefreshListView p) {
-		row(p.getListView(), 0);
+		laidOutRow(p.getListView(), 0);
 		long t = SystemClock.uptimeMillis();
 		int[] ys = { 100, 140, 500, 500 };
 		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
@@ -300,13 +289,8 @@ public class BrowseTest extends AppTest {
 
 	/** The list scrolled to its last row and come to rest. */
 	private static void scrollToEnd(PullToRefreshListView p) {
-		row(p.getListView(), p.getListView().getCount() - 1);
+		laidOutRow(p.getListView(), p.getListView().getCount() - 1);
 		p.onScrollStateChanged(p.getListView(), AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 	}
 
-	private static void menu(WebviewActivity web, int item) {
-		web.action_Right1(null);
-		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		pop.getContentView().findViewById(item).performClick();
-	}
 }

@@ -1,14 +1,11 @@
 package com.torvifen;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.torvifen.activity.MainActivity;
 import com.torvifen.activity.R;
@@ -30,7 +27,6 @@ import com.torvifen.widget.PullToRefreshSwipeListView;
 import java.util.Map;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 /** J27 comments, J28 an answer in full, J29 a viewpoint, J30 post a viewpoint, J31 like a viewpoint. */
 public class CommentTest extends AppTest {
@@ -176,10 +172,6 @@ public class CommentTest extends AppTest {
 
 	// ---------- helpers ----------
 
-	private static Intent intent(Class<? extends Activity> c) {
-		return new Intent(RuntimeEnvironment.getApplication(), c);
-	}
-
 	/** The viewpoint tab's list (header, the "add" row, then the points), once loaded. */
 	private static ListView pointList(TableInfoActivity t) {
 		t.findViewById(R.id.m_layout2).performClick();
@@ -193,33 +185,8 @@ public class CommentTest extends AppTest {
 		throw new AssertionError("no viewpoint tab");
 	}
 
-	/** A row as the list shows it (the adapter binds it with its listeners). */
-	private static View row(ListView list, int position) {
-		return list.getAdapter().getView(position, null, list);
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	/** Opens the title-bar menu and taps one of its rows. */
-	private static void menu(Activity a, int rowId) {
-		a.findViewById(R.id.m_right1).performClick();
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(rowId).performClick();
-	}
-
 	private static TableEntity table(String ftId) {
 		return StubServer.GSON.fromJson(StubServer.GSON.toJson(Views.table(server.store, server.store.get("Table", ftId))), TableEntity.class);
-	}
-
-	private static String question(String userId, String content) {
-		return (String) server.store.add("Question", "QutId", Store.row("FtId", "", "UserId", userId, "Content", content, "Pictures", "",
-				"Topics", "", "IsAnonymous", false, "PublishOn", Store.now(), "ModifyOn", Store.now())).get("QutId");
-	}
-
-	private static String answer(String qutId, String userId, String content) {
-		return (String) server.store.add("Answer", "AswId", Store.row("QutId", qutId, "UserId", userId, "Content", content, "IsAnonymous", false,
-				"AnswerOn", Store.now(), "ModifyOn", Store.now(), "PepperCount", "3")).get("AswId");
 	}
 
 	private static String point(String ftId, String userId, String content) {

@@ -213,7 +213,4 @@ public class MessageTest extends AppTest {
 		return lv.getAdapter().getView(i, null, lv);
 	}
 
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
 }

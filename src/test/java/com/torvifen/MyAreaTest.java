@@ -92,9 +92,6 @@ public class MyAreaTest extends AppTest {
 		await(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == n);
 	}
 
-	private static View row(ListView lv, int position) {
-		return lv.getAdapter().getView(position, null, lv);
-	}
 
 	/** Taps the row and checks the screen it opens, with the extra (key, value) or a Serializable "item". */
 	private static void tapOpens(ListView lv, int position, Class<?> screen, String key, String value) {

@@ -2,9 +2,7 @@ package com.torvifen;
 
 import static com.torvifen.BrowseTest.fragment;
 import static com.torvifen.BrowseTest.list;
-import static com.torvifen.BrowseTest.question;
-import static com.torvifen.BrowseTest.row;
-import static com.torvifen.BrowseTest.text;
+import static com.torvifen.BrowseTest.laidOutRow;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
@@ -42,12 +40,12 @@ public class SearchTest extends AppTest {
 		type(s, "保额");
 		ListView questions = list(fragment(s, HotSearch1ListFragment.class));
 		await(() -> questions.getCount() == 1);
-		assertEquals("重疾险保额买多少合适？", text(row(questions, 0), R.id.m_title));
+		assertEquals("重疾险保额买多少合适？", text(laidOutRow(questions, 0), R.id.m_title));
 
 		s.findViewById(R.id.m_layout2).performClick();
 		ListView answers = list(fragment(s, HotSearch2ListFragment.class));
 		await(() -> answers.getCount() == 1);
-		assertEquals("保额至少五十万", text(row(answers, 0), R.id.m_content));
+		assertEquals("保额至少五十万", text(laidOutRow(answers, 0), R.id.m_content));
 		answers.performItemClick(null, 0, 0);
 		Intent info = nextStarted();
 		assertEquals(QuestionInfoActivity.class.getName(), info.getComponent().getClassName());
@@ -57,7 +55,7 @@ public class SearchTest extends AppTest {
 		type(s, "达人");
 		ListView users = list(fragment(s, HotSearch3ListFragment.class));
 		await(() -> users.getCount() == 1);
-		assertEquals("保险达人", text(row(users, 0), R.id.m_name));
+		assertEquals("保险达人", text(laidOutRow(users, 0), R.id.m_name));
 		users.performItemClick(null, 0, 0);
 		Intent other = nextStarted();
 		assertEquals(OtherInfoActivity.class.getName(), other.getComponent().getClassName());
@@ -103,10 +101,10 @@ public class SearchTest extends AppTest {
 
 		HotSearchActivity again = launch(HotSearchActivity.class);
 		ListView h = again.findViewById(R.id.m_listview_search);
-		row(h, 2).findViewById(R.id.m_del).performClick();
+		laidOutRow(h, 2).findViewById(R.id.m_del).performClick();
 		assertEquals("[\"重疾\",\"车险\"]", MyShared.GetString(c, "listHistory"));
 		assertEquals(3, h.getCount());// two entries and the footer
-		row(h, 2).findViewById(R.id.m_layout).performClick();
+		laidOutRow(h, 2).findViewById(R.id.m_layout).performClick();
 		assertEquals("[]", MyShared.GetString(c, "listHistory"));
 		assertEquals(View.GONE, h.getVisibility());
 	}
@@ -120,10 +118,10 @@ public class SearchTest extends AppTest {
 		type(s, "小能手");
 		ListView users = list(fragment(s, HotSearch3ListFragment.class));
 		await(() -> users.getCount() == 1);
-		row(users, 0).findViewById(R.id.m_add).performClick();
+		laidOutRow(users, 0).findViewById(R.id.m_add).performClick();
 		await(() -> "关注成功".equals(toast()));
 		assertEquals(1, server.store.count("Follow", f -> "User".equals(Store.str(f, "Type")) && other.equals(Store.str(f, "Target"))));
-		row(users, 0).findViewById(R.id.m_add).performClick();
+		laidOutRow(users, 0).findViewById(R.id.m_add).performClick();
 		await(() -> "已经关注过了".equals(toast()));
 	}
 

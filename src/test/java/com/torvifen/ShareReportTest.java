@@ -2,9 +2,7 @@ package com.torvifen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -18,7 +16,6 @@ import com.torvifen.stub.Store;
 import java.util.Map;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 /** J32 report, J33 follow and collect a question, J55 share. */
 public class ShareReportTest extends AppTest {
@@ -102,23 +99,4 @@ public class ShareReportTest extends AppTest {
 
 	// ---------- helpers ----------
 
-	private static Intent intent(Class<? extends Activity> c) {
-		return new Intent(RuntimeEnvironment.getApplication(), c);
-	}
-
-	/** Opens the title-bar menu and taps one of its rows. */
-	private static void menu(Activity a, int rowId) {
-		a.findViewById(R.id.m_right1).performClick();
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(rowId).performClick();
-	}
-
-	private static String question(String userId, String content) {
-		return (String) server.store.add("Question", "QutId", Store.row("FtId", "", "UserId", userId, "Content", content, "Pictures", "",
-				"Topics", "", "IsAnonymous", false, "PublishOn", Store.now(), "ModifyOn", Store.now())).get("QutId");
-	}
-
-	private static String answer(String qutId, String userId, String content) {
-		return (String) server.store.add("Answer", "AswId", Store.row("QutId", qutId, "UserId", userId, "Content", content, "IsAnonymous", false,
-				"AnswerOn", Store.now(), "ModifyOn", Store.now(), "PepperCount", "2")).get("AswId");
-	}
 }

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -34,10 +33,8 @@ import com.torvifen.activity.table.TopicsInfo2ListFragment;
 import com.torvifen.activity.table.TopicsInfoActivity;
 import com.torvifen.entity.TableEntity;
 import com.torvifen.entity.TopicsEntity;
-import com.torvifen.stub.AccountRoutes;
 import com.torvifen.stub.Store;
 import com.torvifen.stub.Views;
-import com.torvifen.util.MyShared;
 import com.torvifen.widget.PullToRefreshListView;
 
 import java.util.ArrayList;
@@ -106,7 +103,7 @@ public class TableTopicTest extends AppTest {
 		QuestionTopicsListActivity a = launch(QuestionTopicsListActivity.class, intent);
 		ListView l = ((PullToRefreshListView) a.findViewById(R.id.m_listview)).getListView();
 		assertEquals(2, l.getAdapter().getCount());
-		assertEquals("医疗险", row(l, 1));
+		assertEquals("医疗险", text(row(l, 1), R.id.m_name));
 		l.performItemClick(null, 1, 0);
 		assertEquals("12", ((TopicsEntity) started(TopicsInfoActivity.class).getSerializableExtra("item")).getTopId());
 	}
@@ -124,8 +121,8 @@ public class TableTopicTest extends AppTest {
 		ListView newest = list(a, TopicsInfo1ListFragment.class), best = list(a, TopicsInfo2ListFragment.class);
 		await(() -> newest.getAdapter().getCount() == 12 && best.getAdapter().getCount() == 12 && text(a, R.id.m_tv2).equals("重疾险"));
 		assertEquals("重疾险等待期", text(a, R.id.m_name));
-		assertEquals("等待期第 11 问", row(newest, 2));
-		assertEquals("等待期第 1 问", row(best, 2));
+		assertEquals("等待期第 11 问", text(row(newest, 2), R.id.m_name));
+		assertEquals("等待期第 1 问", text(row(best, 2), R.id.m_name));
 
 		// The parent topic row opens the topic list with the parent.
 		view(a, R.id.m_layout).performClick();
@@ -189,7 +186,6 @@ public class TableTopicTest extends AppTest {
 
 	// ---------- helpers ----------
 
-
 	private static String newTable(String title) {
 		synchronized (server.store) {
 			return Store.str(server.store.add("Table", "FtId", Store.row("Title", title, "Describe", LONG, "Icon", "", "Face", "",
@@ -238,17 +234,6 @@ public class TableTopicTest extends AppTest {
 			return found[0] != null;
 		});
 		return ((PullToRefreshListView) found[0].getView().findViewById(R.id.m_listview)).getListView();
-	}
-
-	/** The question text of a list row (row 0 is the header spacer). */
-	private static String row(ListView l, int position) {
-		View v = l.getAdapter().getView(position, null, l);
-		return ((TextView) v.findViewById(R.id.m_name)).getText().toString();
-	}
-
-	private static void menu(Activity a, int item) {
-		a.findViewById(R.id.m_right1).performClick();
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(item).performClick();
 	}
 
 	/** Taps the icon twice: the first tap gives `on`, the second `off`. */
