@@ -164,7 +164,9 @@ public class MyAreaTest extends AppTest {
 
 		info.findViewById(R.id.m_r_layout6).performClick();
 		Dialog sex = ShadowDialog.getLatestDialog();
-		((ListView) sex.findViewById(R.id.m_listview)).performItemClick(null, 1, 0);
+		ListView sexes = sex.findViewById(R.id.m_listview);
+		assertEquals("女", text(row(sexes, 1), R.id.m_name));
+		sexes.performItemClick(null, 1, 0);
 		await(() -> text(info, R.id.m_tv6).equals("女"));
 		assertEquals("2", Store.str(user(me), "Sex"));
 
