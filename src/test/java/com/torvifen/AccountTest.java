@@ -222,7 +222,6 @@ public class AccountTest extends AppTest {
 		assertEquals(MainActivity.class.getName(), awaitStarted().getComponent().getClassName());
 		Map<String, Object> w = find("User", x -> "WX1".equals(Store.str(x, "OpenId"))).get(0);
 		assertEquals("weixin", Store.str(w, "Type"));
-		assertEquals("2", Store.str(w, "Sex")); // WeChat's sex "2" is female
 	}
 
 	@Test

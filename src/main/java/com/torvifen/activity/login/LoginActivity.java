@@ -284,9 +284,9 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 							nickName = entry.getValue();
 						} else if (entry.getKey().equals("sex")) {
 							if ("1".equals(entry.getValue())) {
-								sex = "boy";
-							} else if ("2".equals(entry.getValue())) {
 								sex = "girl";
+							} else if ("2".equals(entry.getValue())) {
+								sex = "boy";
 							} else {
 								sex = "unknow";
 							}

@@ -528,9 +528,9 @@ public class Register0Activity extends BaseTitleWhiteActivity implements View.On
 						}else if(entry.getKey().equals("sex")){
 							// Sex values other than "1" and "2" become "unknow".
 							if("1".equals(entry.getValue())){
-								sex = "boy";
-							}else if("2".equals(entry.getValue())){
 								sex = "girl";
+							}else if("2".equals(entry.getValue())){
+								sex = "boy";
 							}else{
 								sex = "unknow";
 							}
