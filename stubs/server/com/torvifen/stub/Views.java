@@ -160,7 +160,7 @@ public class Views {
 
 	/**
 	 * Serves HotEntity, MyQuestionEntity, QuestionInfoEntity and QuestionKeyEntity. Answer is the top answer
-	 * (most agreed, then oldest) or an empty map.
+	 * (most agreed, then oldest) or null, which the lists read as "no answer yet".
 	 */
 	public static Map<String, Object> question(Store store, Map<String, Object> row) {
 		String id = Store.str(row, "QutId");
@@ -186,7 +186,7 @@ public class Views {
 		m.put("CommentCount", n(store, "Comment", "Question", id));
 		m.put("PepperCount", num(row, "PepperCount"));
 		m.put("Topics", topics(store, row.get("Topics")));
-		m.put("Answer", answers.isEmpty() ? new LinkedHashMap<String, Object>() : answer(store, answers.get(0)));
+		m.put("Answer", answers.isEmpty() ? null : answer(store, answers.get(0)));
 		return m;
 	}
 
