@@ -1,69 +1,29 @@
 package com.torvifen.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
 import com.torvifen.activity.R;
 import com.torvifen.entity.TopicsEntity;
 import com.torvifen.util.CustomListener;
-import com.torvifen.util.ViewHolder;
 
 import java.util.List;
 
 /**
- * Topic search hits, one topic name per row. Taps are handled by the list's item
- * click listener.
+ * Topic search hits, one topic name per row. The listener is taken for the callers' signature;
+ * rows fire no actions of their own.
  */
-public class TopicsSearchListAdapter extends BaseAdapter
+public class TopicsSearchListAdapter extends TextRowAdapter<TopicsEntity>
 {
-
-	private Context context;
-	private LayoutInflater listContainer;
-	private int itemViewResource;
-	private List<TopicsEntity> listItems;
-	/**
-	 * Kept for the callers' signature; rows fire no actions of their own.
-	 */
-	private CustomListener listener;
 
 	public TopicsSearchListAdapter(Context context, List<TopicsEntity> listItems, int resource, CustomListener listener)
 	{
-		this.context = context;
-		this.listContainer = LayoutInflater.from(context);
-		this.itemViewResource = resource;
-		this.listItems = listItems;
-		this.listener = listener;
+		super(context, listItems, resource, R.id.m_title);
 	}
 
-	public int getCount()
+	@Override
+	String text(TopicsEntity item)
 	{
-		return listItems.size();
-	}
-
-	public Object getItem(int arg0)
-	{
-		return listItems.get(arg0);
-	}
-
-	public long getItemId(int arg0)
-	{
-		return arg0;
-	}
-
-	public View getView(int position, View convertView, ViewGroup parent)
-	{
-		if (convertView == null)
-			convertView = listContainer.inflate(this.itemViewResource, parent, false);
-		TextView m_title = ViewHolder.get(convertView, R.id.m_title);
-		TopicsEntity result = listItems.get(position);
-
-		m_title.setText(result.getName());
-
-		return convertView;
+		return item.getName();
 	}
 
 }
