@@ -15,9 +15,10 @@ import com.torvifen.util.StringUtils;
  * themselves (dlg.cancel()) in onDialogOk / onDialogCancel.
  */
 public class DialogAlert extends Dialog implements View.OnClickListener {
-	private DialogAlertListener listener;
+	protected DialogAlertListener listener;
 	private String title, message, cancelText, okText;
-	private TextView dialog_title, m_description, dialog_cancel, dialog_ok;
+	private TextView dialog_title, m_description;
+	protected TextView dialog_cancel, dialog_ok;
 
 	public DialogAlert(Context context, DialogAlertListener listener,
 			String title, String message, String cancelText, String okText) {
@@ -33,7 +34,7 @@ public class DialogAlert extends Dialog implements View.OnClickListener {
 	public void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		setContentView(R.layout.dialog_alert);
+		setContentView(layout());
 		setCanceledOnTouchOutside(true);
 
 		dialog_title = (TextView) findViewById(R.id.dialog_title);
@@ -41,10 +42,11 @@ public class DialogAlert extends Dialog implements View.OnClickListener {
 		dialog_cancel = (TextView) findViewById(R.id.dialog_cancel);
 		dialog_ok = (TextView) findViewById(R.id.dialog_ok);
 
-		// An empty title or button text keeps the layout's own word.
+		// Empty texts keep the layout's own words.
 		if (!StringUtils.isEmpty(title))
 			dialog_title.setText(title);
-		m_description.setText(message);
+		if (!StringUtils.isEmpty(message))
+			m_description.setText(message);
 		if (!StringUtils.isEmpty(cancelText))
 			dialog_cancel.setText(cancelText);
 		if (!StringUtils.isEmpty(okText))
@@ -56,6 +58,10 @@ public class DialogAlert extends Dialog implements View.OnClickListener {
 		if (listener != null) {
 			listener.onDialogCreate(this, null);
 		}
+	}
+
+	protected int layout() {
+		return R.layout.dialog_alert;
 	}
 
 	@Override
