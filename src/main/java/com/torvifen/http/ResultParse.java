@@ -1,17 +1,10 @@
 package com.torvifen.http;
 
-import android.content.Intent;
-
 import com.google.gson.Gson;
-import com.torvifen.activity.login.LoginActivity;
-import com.torvifen.util.MyShared;
-import com.torvifen.util.StringUtils;
-
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
- * Typed twin of Result: same reply envelope, with "data" parsed by Gson into T.
+ * Typed twin of Result: the same reply envelope, read by Result.parse, with "data" parsed by Gson
+ * into T.
  */
 public class ResultParse<T> {
 	private String error;// 错误代码
@@ -31,31 +24,13 @@ public class ResultParse<T> {
 	}
 
 	public ResultParse<T> parse(String json, Class<T> clazz) {
-		System.out.println("json:"+json);
-		if (StringUtils.isEmpty(json))
+		Result envelope = Result.parse(json);
+		if (envelope == null)
 			return null;
-		if ("401".equals(json)){
-			MyShared.SetBoolean(MyApplication.getContext(), "user.default.isLogin",false);
-			Intent intent = new Intent(MyApplication.getContext(),LoginActivity.class);
-			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK|Intent.FLAG_ACTIVITY_NEW_TASK);
-			MyApplication.getContext().startActivity(intent);
-		}
-		JSONObject jsonObject;
-		try {
-			jsonObject = new JSONObject(json);
-			if (jsonObject.isNull("code") == false) {
-				error = jsonObject.getString("code");
-			}
-			if (jsonObject.isNull("message") == false) {
-				msg = jsonObject.getString("message");
-			}
-			if (jsonObject.isNull("data") == false) {
-				result = new Gson().fromJson(jsonObject.getString("data"), clazz);
-			}
-		} catch (JSONException e) {
-			// 返回的不是Json而是其他
-			System.out.println("ResultParse解析错误："+e.toString());
-		}
+		error = envelope.getError();
+		msg = envelope.getMsg();
+		if (envelope.getResult() != null)
+			result = new Gson().fromJson(envelope.getResult(), clazz);
 		return this;
 	}
 
