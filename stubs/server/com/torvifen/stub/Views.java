@@ -239,14 +239,15 @@ public class Views {
 		return m;
 	}
 
-	/** CommentEntity: Type and Target name what was commented on. */
+	/** CommentEntity: Type names what was commented on; Target is its question (an answer's question), else the item itself. */
 	public static Map<String, Object> comment(Store store, Map<String, Object> row) {
 		String id = Store.str(row, "CmtId");
 		Map<String, Object> m = new LinkedHashMap<>();
 		m.put("CmtId", id);
 		m.put("Content", Store.str(row, "Content"));
 		m.put("Type", Store.str(row, "Type"));
-		m.put("Target", Store.str(row, "Target"));
+		String target = Store.str(row, "Target");
+		m.put("Target", "Answer".equals(Store.str(row, "Type")) ? Store.str(store.kind("Answer").get(target), "QutId") : target);
 		m.put("AgreeCount", n(store, "Agree", "Comment", id));
 		m.put("User", author(store, row));
 		m.put("IsAnonymous", isAnonymous(row));
