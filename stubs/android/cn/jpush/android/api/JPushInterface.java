@@ -1,4 +1,4 @@
-// Stand-in for the JPush SDK class JPushInterface, written for this project: keeps a made-up registration id, a push-stopped flag and the silence time in the app's "jpush_stand_in" preferences.
+// Stand-in for the JPush SDK class JPushInterface, written for this project: names the notification-opened broadcast, keeps a made-up registration id, a push-stopped flag and the silence time in the app's "jpush_stand_in" preferences.
 package cn.jpush.android.api;
 
 import java.util.UUID;
@@ -7,6 +7,10 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 public class JPushInterface {
+
+	/** The broadcast the push client sends when a notification is tapped, and its extra with the push's JSON. */
+	public static final String ACTION_NOTIFICATION_OPENED = "cn.jpush.android.intent.NOTIFICATION_OPENED";
+	public static final String EXTRA_EXTRA = "cn.jpush.android.EXTRA";
 
 	private static final String PREFS = "jpush_stand_in";
 	private static final String KEY_REGISTRATION_ID = "registration_id";
