@@ -264,12 +264,15 @@ public class AccountRoutes {
 		return found.isEmpty() ? null : found.get(0);
 	}
 
-	/** The user of a re-login or logout: Token must be a live token of the user UserName names (its phone or user name). */
+	/**
+	 * The user of a re-login or logout: the account of the live Token, where UserName is its phone or its user name
+	 * (a QQ/WeChat account's phone is empty, and the app re-logs in with the phone that the last login reply carried).
+	 */
 	private static String relogin(Store st, StubServer.Req r) {
 		String userId = st.tokens.get(r.get("Token"));
 		Map<String, Object> u = userId == null ? null : st.kind("User").get(userId);
 		String name = r.get("UserName");
-		if (u == null || name.isEmpty() || !(name.equals(str(u, "Phone")) || name.equals(str(u, "UserName"))))
+		if (u == null || !(name.equals(str(u, "Phone")) || name.equals(str(u, "UserName"))))
 			throw new StubServer.Fail("1", "登录已失效，请重新登录");
 		return userId;
 	}

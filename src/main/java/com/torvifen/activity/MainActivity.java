@@ -401,10 +401,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				// 保存至本地
 				MyShared.SetString(this, "user.default.token", Token);
 				MyShared.SetString(this, "user.default.Expires", Expires);
-				// a third-party account keeps the UserName its sign-in stored (it has no phone)
-				if ("Normal".equals(MyShared.GetString(this, "user.default.Type")))
-					MyShared.SetString(this, "user.default.username",
-							userInfoEntity.getPhone());
+				MyShared.SetString(this, "user.default.username",
+						userInfoEntity.getPhone());
 				MyShared.SetString(this, "user.default.UserId",
 						userInfoEntity.getUserId());
 				MyShared.SetString(this, "user.default.displayname",
