@@ -4,11 +4,12 @@ import android.app.Activity;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 
 /**
- * Colours the area behind a translucent status bar: a status-bar-high view added to the top of
- * the window's decor view.
+ * Colours the area behind a translucent status bar: a view added to the top of the window's decor
+ * view, as tall as the top inset that the window applies to the content.
  */
 public class SystemBarTintManager {
 
@@ -22,11 +23,21 @@ public class SystemBarTintManager {
 	public void setStatusBarTintEnabled(boolean enabled) {
 		if (enabled && statusBarTintView == null) {
 			statusBarTintView = new View(activity);
-			FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
-					FrameLayout.LayoutParams.MATCH_PARENT, getStatusBarHeight());
+			final FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
+					FrameLayout.LayoutParams.MATCH_PARENT, 0);
 			params.gravity = Gravity.TOP;
-			ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
+			final ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
 			decor.addView(statusBarTintView, params);
+			decor.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+				@Override
+				public void onGlobalLayout() {
+					int top = getContentInsetTop(decor);
+					if (params.height != top) {
+						params.height = top;
+						statusBarTintView.setLayoutParams(params);
+					}
+				}
+			});
 		}
 		if (statusBarTintView != null) {
 			statusBarTintView.setVisibility(enabled ? View.VISIBLE : View.GONE);
@@ -43,8 +54,9 @@ public class SystemBarTintManager {
 		}
 	}
 
-	private int getStatusBarHeight() {
-		int id = activity.getResources().getIdentifier("status_bar_height", "dimen", "android");
-		return id > 0 ? activity.getResources().getDimensionPixelSize(id) : 0;
+	/** The top inset that the window applies to the content: the padding its fitsSystemWindows root gets (0 when none). */
+	private static int getContentInsetTop(ViewGroup decor) {
+		ViewGroup content = (ViewGroup) decor.findViewById(android.R.id.content);
+		return content != null && content.getChildCount() > 0 ? content.getChildAt(0).getPaddingTop() : 0;
 	}
 }
