@@ -64,7 +64,7 @@ public class MyAreaTest extends AppTest {
 		q = Store.str(add("Question", "QutId", "FtId", "1", "UserId", other, "Content", "他的问题", "IsAnonymous", false, "PublishOn", Store.now()), "QutId");
 		a = Store.str(add("Answer", "AswId", "QutId", q, "UserId", other, "Content", "他的回答", "IsAnonymous", false, "AnswerOn", Store.now()), "AswId");
 		p = Store.str(add("Point", "PntId", "FtId", "1", "UserId", other, "Content", "他的观点", "PointOn", Store.now()), "PntId");
-		add("Comment", "CmtId", "UserId", other, "Content", "他的评论", "IsAnonymous", false, "CommentOn", Store.now(), "Type", "Question", "Target", q);
+		add("Comment", "CmtId", "UserId", other, "Content", "他的评论", "IsAnonymous", false, "CommentOn", Store.now(), "Type", "Answer", "Target", a);
 		for (String[] t : new String[][] { { "Table", "1" }, { "Question", q }, { "Topic", "11" }, { "Product", "101" }, { "User", other } })
 			add("Follow", null, "UserId", me, "Type", t[0], "Target", t[1]);
 		for (String[] t : new String[][] { { "Table", "1" }, { "Question", q }, { "Answer", a }, { "Point", p }, { "Product", "101" } })
@@ -181,7 +181,7 @@ public class MyAreaTest extends AppTest {
 		shadowOf(info).receiveResult(camera, Activity.RESULT_OK, new Intent());
 		await(() -> Store.str(user(me), "Photo").startsWith("/images/"));
 		synchronized (server.store) {
-			assertEquals(1, server.store.images.size());
+			assertNotNull(server.store.images.get(Store.str(user(me), "Photo").substring("/images/".length())));
 		}
 	}
 
@@ -243,7 +243,7 @@ public class MyAreaTest extends AppTest {
 		String[] contents = { "他的问题", "他的回答", "他的评论", "他的观点" };
 		String[][] kinds = { { "Question", "QutId" }, { "Answer", "AswId" }, { "Comment", "CmtId" }, { "Point", "PntId" } };
 		for (int i = 0; i < screens.length; i++) {
-			add(kinds[i][0], kinds[i][1], "UserId", me, "Content", "我的" + i, "QutId", q, "Type", "Question", "Target", q, "IsAnonymous", false);
+			add(kinds[i][0], kinds[i][1], "UserId", me, "Content", "我的" + i, "QutId", q, "Type", "Answer", "Target", a, "IsAnonymous", false);
 			Activity own = launch(screens[i].asSubclass(Activity.class));
 			assertEquals(mine[i], text(own, R.id.m_title));
 			awaitRows(list(own), 1);

@@ -21,11 +21,14 @@ public class Store {
 	public final Map<String, Map<String, Map<String, Object>>> kinds = new HashMap<>();
 	/** Login token to user id. */
 	public final Map<String, String> tokens = new HashMap<>();
-	/** Uploaded images by file name, served at /images/NAME. */
+	/** Uploaded images by file name, served at /images/NAME; also the operator's placeholders (images/ beside data.json). */
 	public final Map<String, byte[]> images = new HashMap<>();
 	private long seq = 1000;
 
-	/** A store holding the operator content of data.json (kinds such as Table, Topic, Product, Ad, News, Reason, Agreement). */
+	/**
+	 * A store holding the operator content of data.json (kinds such as Table, Topic, Product, Ad, News, Reason, Agreement)
+	 * and the images it names: one plain colour per kind (ad, table, topic, product, brand).
+	 */
 	public static Store load() throws IOException {
 		Store s = new Store();
 		try (InputStream in = Store.class.getResourceAsStream("data.json")) {
@@ -36,6 +39,10 @@ public class Store {
 				for (Map<String, Object> row : e.getValue())
 					s.kind(e.getKey()).put(String.valueOf(row.get("Id")), row);
 		}
+		for (String name : new String[] { "ad.png", "table.png", "topic.png", "product.png", "brand.png" })
+			try (InputStream in = Store.class.getResourceAsStream("images/" + name)) {
+				s.images.put(name, in.readAllBytes());
+			}
 		return s;
 	}
 
