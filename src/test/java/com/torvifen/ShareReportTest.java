@@ -1,8 +1,10 @@
 package com.torvifen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -11,11 +13,13 @@ import android.widget.ListView;
 import com.torvifen.activity.R;
 import com.torvifen.activity.table.QuestionInfoActivity;
 import com.torvifen.activity.table.ReportActivity;
+import com.torvifen.common.BaseAsyncTask;
 import com.torvifen.stub.Store;
 
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 /** J32 report, J33 follow and collect a question, J55 share. */
 public class ShareReportTest extends AppTest {
@@ -64,6 +68,26 @@ public class ShareReportTest extends AppTest {
 			assertEquals(t[2], report.get("Type"));
 			assertEquals("其他" + t[2], report.get("Reason"));
 		}
+	}
+
+	@Test
+	public void cancellingAReportClosesItsProgressDialog() {
+		String me = login("13900000005", "123456");
+		String qutId = question(me, "寿险保额买多少合适？");
+		ReportActivity r = launch(ReportActivity.class, intent(ReportActivity.class).putExtra("qutId", qutId));
+		settle();
+		EditText other = r.findViewById(R.id.m_other);
+		ViewGroup form = (ViewGroup) other.getParent();
+		form.getChildAt(form.indexOfChild(other) - 1).findViewById(R.id.m_ischeck).performClick();
+		other.setText("重复提问");
+		r.findViewById(R.id.m_right1).performClick();
+		Dialog progress = ShadowDialog.getLatestDialog();
+		assertTrue(progress.isShowing());
+
+		BaseAsyncTask.cancelTask();
+		settle();
+		assertFalse(progress.isShowing());
+		assertFalse(r.isFinishing());
 	}
 
 	@Test

@@ -14,9 +14,9 @@ public class BaseAsyncTask extends AsyncTask<Map<String, String>, Void, Object>
 {
 
 	/**
-	 * Holds the most recently constructed task, so cancelTask reaches only that one. After a
-	 * cancel, AsyncTask calls onCancelled instead of onPostExecute, so neither dataSuccess nor
-	 * dataError runs.
+	 * Holds the most recently constructed task until it ends, so cancelTask reaches only that
+	 * one. After a cancel, AsyncTask calls onCancelled instead of onPostExecute: it dismisses the
+	 * progress dialog, and neither dataSuccess nor dataError runs.
 	 */
 	private static BaseAsyncTask baseAsyncTask = null;
 
@@ -111,6 +111,8 @@ public class BaseAsyncTask extends AsyncTask<Map<String, String>, Void, Object>
 	@Override
 	protected void onPostExecute(Object object)
 	{
+		if (baseAsyncTask == this)
+			baseAsyncTask = null;
 		try
 		{
 			if (progressDialog != null)
@@ -136,5 +138,23 @@ public class BaseAsyncTask extends AsyncTask<Map<String, String>, Void, Object>
 			baseAsyncTaskInterface.dataSuccess(funId, object);
 		}
 		super.onPostExecute(object);
+	}
+
+	@Override
+	protected void onCancelled()
+	{
+		if (baseAsyncTask == this)
+			baseAsyncTask = null;
+		try
+		{
+			if (progressDialog != null)
+			{
+				progressDialog.dismiss();
+			}
+		}
+		catch (Exception e)
+		{
+		}
+		super.onCancelled();
 	}
 }

@@ -15,7 +15,8 @@ public class BaseAsyncTaskDelete extends AsyncTask<Map<String, String>, Void, Ob
 
 	/**
 	 * Only the most recently constructed delete task is kept here for cancelTask. A cancelled task
-	 * skips onPostExecute, so no callback after dataSubmit runs.
+	 * skips onPostExecute, so no callback after dataSubmit runs; onCancelled dismisses the progress
+	 * dialog.
 	 */
 	private static BaseAsyncTaskDelete baseAsyncTask = null;
 
@@ -135,5 +136,21 @@ public class BaseAsyncTaskDelete extends AsyncTask<Map<String, String>, Void, Ob
 			baseAsyncTaskInterface.dataSuccess(funId, object);
 		}
 		super.onPostExecute(object);
+	}
+
+	@Override
+	protected void onCancelled()
+	{
+		try
+		{
+			if (progressDialog != null)
+			{
+				progressDialog.dismiss();
+			}
+		}
+		catch (Exception e)
+		{
+		}
+		super.onCancelled();
 	}
 }

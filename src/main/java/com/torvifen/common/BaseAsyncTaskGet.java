@@ -15,7 +15,7 @@ public class BaseAsyncTaskGet extends AsyncTask<Map<String, String>, Void, Objec
 
 	/**
 	 * Only the latest GET task is reachable by cancelTask. Once cancelled, onPostExecute and both
-	 * result callbacks are skipped.
+	 * result callbacks are skipped; onCancelled dismisses the progress dialog.
 	 */
 	private static BaseAsyncTaskGet baseAsyncTask = null;
 
@@ -128,5 +128,21 @@ public class BaseAsyncTaskGet extends AsyncTask<Map<String, String>, Void, Objec
 			baseAsyncTaskInterface.dataSuccess(funId, object);
 		}
 		super.onPostExecute(object);
+	}
+
+	@Override
+	protected void onCancelled()
+	{
+		try
+		{
+			if (progressDialog != null)
+			{
+				progressDialog.dismiss();
+			}
+		}
+		catch (Exception e)
+		{
+		}
+		super.onCancelled();
 	}
 }

@@ -15,7 +15,7 @@ public class BaseAsyncTaskPut extends AsyncTask<Map<String, String>, Void, Objec
 
 	/**
 	 * Only the most recently constructed PUT task is kept for cancelTask. After a cancel,
-	 * onPostExecute and the result callbacks do not run.
+	 * onPostExecute and the result callbacks do not run; onCancelled dismisses the progress dialog.
 	 */
 	private static BaseAsyncTaskPut baseAsyncTask = null;
 
@@ -135,5 +135,21 @@ public class BaseAsyncTaskPut extends AsyncTask<Map<String, String>, Void, Objec
 			baseAsyncTaskInterface.dataSuccess(funId, object);
 		}
 		super.onPostExecute(object);
+	}
+
+	@Override
+	protected void onCancelled()
+	{
+		try
+		{
+			if (progressDialog != null)
+			{
+				progressDialog.dismiss();
+			}
+		}
+		catch (Exception e)
+		{
+		}
+		super.onCancelled();
 	}
 }

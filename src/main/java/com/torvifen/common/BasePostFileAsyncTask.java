@@ -18,8 +18,9 @@ public class BasePostFileAsyncTask extends AsyncTask<Map<String, String>, Void, 
 {
 
 	/**
-	 * Only the latest upload task is reachable by cancelTask. A cancelled task gets onCancelled
-	 * instead of onPostExecute, so no result callback runs.
+	 * Only the latest upload task, until it ends, is reachable by cancelTask. A cancelled task gets
+	 * onCancelled instead of onPostExecute, which dismisses the progress dialog; no result
+	 * callback runs.
 	 */
 	private static BasePostFileAsyncTask baseAsyncTask = null;
 
@@ -115,6 +116,8 @@ public class BasePostFileAsyncTask extends AsyncTask<Map<String, String>, Void, 
 	@Override
 	protected void onPostExecute(Object object)
 	{
+		if (baseAsyncTask == this)
+			baseAsyncTask = null;
 		try
 		{
 			if (progressDialog != null)
@@ -140,5 +143,23 @@ public class BasePostFileAsyncTask extends AsyncTask<Map<String, String>, Void, 
 			baseAsyncTaskInterface.dataSuccess(funId, object);
 		}
 		super.onPostExecute(object);
+	}
+
+	@Override
+	protected void onCancelled()
+	{
+		if (baseAsyncTask == this)
+			baseAsyncTask = null;
+		try
+		{
+			if (progressDialog != null)
+			{
+				progressDialog.dismiss();
+			}
+		}
+		catch (Exception e)
+		{
+		}
+		super.onCancelled();
 	}
 }
