@@ -62,7 +62,7 @@ public class MessageMsg1ListAdapter extends BaseAdapter {
 		final TextView m_ignore = ((TextView) ViewHolder.get(view, R.id.m_ignore));
 
         final MessageEntity result = listItems.get(position);
-		if (!StringUtils.isEmpty(result.getUser().getPhoto()) && result.getUser().getPhoto().contains("http://")) {
+		if (!StringUtils.isEmpty(result.getUser().getPhoto()) && result.getUser().getPhoto().contains("http")) {
             ImageLoader.getInstance().displayImage(result.getUser().getPhoto(), m_img);
 		} else {
             ImageLoader.getInstance().displayImage("http://api.insurer.example" + result.getUser().getPhoto(), m_img);
@@ -83,7 +83,7 @@ public class MessageMsg1ListAdapter extends BaseAdapter {
         m_ignore.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                listener.onCustomListener(0, result, position);
+                listener.onCustomListener(1, result, position);
             }
         });
 
