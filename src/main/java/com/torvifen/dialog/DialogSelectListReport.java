@@ -2,6 +2,7 @@ package com.torvifen.dialog;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -117,6 +118,14 @@ public class DialogSelectListReport extends Dialog implements
 									dlg.cancel();
 								}
 							}, "");
+					// Cancelling the free-text dialog (back, left button or an outside tap) shows
+					// this list again.
+					dlg.setOnCancelListener(new DialogInterface.OnCancelListener() {
+						@Override
+						public void onCancel(DialogInterface d) {
+							show();
+						}
+					});
 					dlg.show();
 					Utils.showWindow(dlg.getWindow());
 					// This dialog is hidden, not dismissed, so its list and listener stay alive
