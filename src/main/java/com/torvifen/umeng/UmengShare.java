@@ -69,7 +69,7 @@ public class UmengShare {
             contentStr = titleStr;
         }
         //sina, emial, weixin, quan, qq, zone, tencent
-        UMImage image = new UMImage(context, "");
+        UMImage image = new UMImage(context, picSrc);
         UMusic music = new UMusic("http://music.huoxing.com/upload/20130330/1364651263157_1085.mp3");
         music.setTitle("sdasdasd");
         music.setThumb(new UMImage(context, "http://www.umeng.com/images/pic/social/chart_1.png"));
