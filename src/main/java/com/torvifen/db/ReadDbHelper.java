@@ -60,7 +60,8 @@ public class ReadDbHelper extends SQLiteOpenHelper {
 				fos.close();
 			}
 		} catch (Exception ex) {
-
+			// A partial copy is removed, so the next open copies again.
+			new File(copyToPath).delete();
 		}
 
 		// NO_LOCALIZED_COLLATORS lets SQLite open a file that has no android_metadata locale
@@ -92,10 +93,10 @@ public class ReadDbHelper extends SQLiteOpenHelper {
 
 				list.add(Area);
 			} while (cursor.moveToNext());
-			if ((cursor != null) && (!cursor.isClosed()))
-				cursor.close();
-			myDB.close();
 		}
+		if ((cursor != null) && (!cursor.isClosed()))
+			cursor.close();
+		myDB.close();
 		return list;
 	}
 
