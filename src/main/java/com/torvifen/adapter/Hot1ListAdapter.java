@@ -68,8 +68,8 @@ public class Hot1ListAdapter extends BaseAdapter {
 
         if (result.getAnswer() != null) {
             m_content.setText(result.getAnswer().getContent());
-            // Any exception while picking the avatar, such as a null user, is caught so the row's
-            // remaining fields are still set.
+            // Any exception while picking the avatar, such as a null user, is caught and clears the
+            // avatar, so the row's remaining fields are still set.
             try {
                 if (!StringUtils.isEmpty(result.getAnswer().getUser().getPhoto()) && result.getAnswer().getUser().getPhoto().contains("http://")) {
                     ImageLoader.getInstance().displayImage(result.getAnswer().getUser().getPhoto(), m_img);
@@ -77,6 +77,7 @@ public class Hot1ListAdapter extends BaseAdapter {
                     ImageLoader.getInstance().displayImage("http://api.insurer.example" + result.getAnswer().getUser().getPhoto(), m_img);
                 }
             } catch (Exception e) {
+                ImageLoader.getInstance().displayImage(null, m_img);
             }
         } else {
             // Cleared explicitly because a recycled row may still hold an earlier answer's text.
@@ -88,6 +89,7 @@ public class Hot1ListAdapter extends BaseAdapter {
                     ImageLoader.getInstance().displayImage("http://api.insurer.example" + result.getUser().getPhoto(), m_img);
                 }
             } catch (Exception e) {
+                ImageLoader.getInstance().displayImage(null, m_img);
             }
         }
 

@@ -76,7 +76,7 @@ public class MessageMsg2ListAdapter extends BaseAdapter {
 		final MessageEntity result = this.listItems.get(position);
 
 		if (!StringUtils.isEmpty(result.getUser().getPhoto())
-				&& result.getUser().getPhoto().contains("http://")) {
+				&& result.getUser().getPhoto().contains("http")) {
 			ImageLoader.getInstance().displayImage(result.getUser().getPhoto(),
 					m_img);
 		} else {

@@ -72,7 +72,7 @@ public class QuestionReplyListAdapter extends BaseAdapter {
 		ImageView m_star4 = ViewHolder.get(convertView, R.id.m_star4);
 		ImageView m_star5 = ViewHolder.get(convertView, R.id.m_star5);
 		if (!StringUtils.isEmpty(result.getUser().getPhoto())
-				&& result.getUser().getPhoto().contains("http://")) {
+				&& result.getUser().getPhoto().contains("http")) {
 			ImageLoader.getInstance().displayImage(result.getUser().getPhoto(),
 					m_img);
 		} else {

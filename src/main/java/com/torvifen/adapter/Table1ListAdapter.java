@@ -60,7 +60,7 @@ public class Table1ListAdapter extends BaseAdapter {
 		TextView m_name = ViewHolder.get(convertView, R.id.m_name);
 		TextView m_content = ViewHolder.get(convertView, R.id.m_content);
 		TableEntity result = listItems.get(position);
-		if (!StringUtils.isEmpty(result.getIcon()) && result.getIcon().contains("http://")) {
+		if (!StringUtils.isEmpty(result.getIcon()) && result.getIcon().contains("http")) {
 			ImageLoader.getInstance().displayImage(result.getIcon(), m_img);
 		} else {
 			ImageLoader.getInstance().displayImage("http://api.service.example"+result.getIcon(), m_img);

@@ -79,8 +79,8 @@ public class TableInfo1ListAdapter extends BaseAdapter {
 			// With an answer, the avatar comes from the answering user. Without one, it comes from
 			// the question's own user and the content is cleared.
 			if(result.getAnswer()!=null){
-				// If the answer has no user, only the answer content is set and the image is not
-				// loaded.
+				// If the answer has no user, the avatar is cleared and only the answer content is
+				// set.
 				if(result.getAnswer().getUser()!=null){
 					if (!StringUtils.isEmpty(result.getAnswer().getUser().getPhoto())
 							&& result.getAnswer().getUser().getPhoto().contains("http://")) {
@@ -91,6 +91,8 @@ public class TableInfo1ListAdapter extends BaseAdapter {
 								"http://api.service.example" + result.getAnswer().getUser().getPhoto(),
 								m_img);
 					}
+				}else{
+					ImageLoader.getInstance().displayImage(null, m_img);
 				}
 				m_content.setText("" + result.getAnswer().getContent());
 			}else{
