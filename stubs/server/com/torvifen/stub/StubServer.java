@@ -21,6 +21,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.net.ssl.HttpsURLConnection;
+
 public class StubServer {
 	/** Rows per page of every list. */
 	public static final int PAGE_SIZE = 10;
@@ -114,6 +116,7 @@ public class StubServer {
 	public final Store store;
 	private final Map<String, Route> routes = new HashMap<>();
 	private HttpServer server;
+	private Tls tls;
 
 	public StubServer(Store store) {
 		this.store = store;
@@ -130,6 +133,7 @@ public class StubServer {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext("/", this::serve);
 		server.start();
+		tls = new Tls(this::serve);
 		return this;
 	}
 
@@ -139,19 +143,26 @@ public class StubServer {
 
 	public void stop() {
 		server.stop(0);
+		tls.stop();
 	}
 
-	/** Starts a server and points this JVM's HTTP connections at it through the proxy settings. */
+	/**
+	 * Starts a server and points this JVM's HTTP and HTTPS connections at it through the proxy
+	 * settings; HTTPS connections trust the stub's certificate.
+	 */
 	public static StubServer startForApp() throws IOException {
 		StubServer s = new StubServer(Store.load()).start(0);
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(s.port()));
+		System.setProperty("https.proxyHost", "127.0.0.1");
+		System.setProperty("https.proxyPort", String.valueOf(s.tls.tunnelPort()));
+		HttpsURLConnection.setDefaultSSLSocketFactory(s.tls.context.getSocketFactory());
 		return s;
 	}
 
 	public static void main(String[] args) throws IOException {
 		StubServer s = new StubServer(Store.load()).start(args.length > 0 ? Integer.parseInt(args[0]) : 8089);
-		System.out.println("stub backend on 127.0.0.1:" + s.port());
+		System.out.println("stub backend on 127.0.0.1:" + s.port() + ", its https CONNECT tunnel on 127.0.0.1:" + s.tls.tunnelPort());
 	}
 
 	private void serve(HttpExchange ex) throws IOException {

@@ -2,5 +2,5 @@ package com.torvifen.http;
 
 public class Urls {
 
-    public static final String server = "http://api.insure-app.example";
+    public static final String server = "https://api.insure-app.example";
 }
