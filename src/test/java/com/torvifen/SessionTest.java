@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J4 re-login at start, J5 a 401 reply, J20 log out, J6 update check, J21 PC login by QR. */
+/** J4 re-login at start (over TLS), J5 a 401 reply, J20 log out, J6 update check, J21 PC login by QR. */
 public class SessionTest extends AppTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 
@@ -48,6 +48,20 @@ public class SessionTest extends AppTest {
 		launch(MainActivity.class);
 		await(() -> "登录已失效，请重新登录".equals(toast()));
 		assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+	}
+
+	@Test
+	public void reLoginReachesTheBackendOverTlsAlone() {
+		String userId = login("13900000005", "pw");
+		String plain = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1"); // plain http now reaches nothing
+		try {
+			launch(MainActivity.class);
+			String rid = JPushInterface.getRegistrationID(app);
+			await(() -> userId.equals(boundTo(rid)));
+		} finally {
+			System.setProperty("http.proxyPort", plain);
+		}
 	}
 
 	@Test
