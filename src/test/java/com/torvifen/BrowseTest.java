@@ -1,10 +1,12 @@
 package com.torvifen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -17,6 +19,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.torvifen.activity.MainActivity;
 import com.torvifen.activity.MainHotFragment;
@@ -43,7 +46,10 @@ import com.torvifen.widget.PullToRefreshListView;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /** J7-J13: hot questions, tables, followed tables, products with likes and collects, the product page. */
 public class BrowseTest extends AppTest {
@@ -68,6 +74,8 @@ public class BrowseTest extends AppTest {
 		hot.getView().findViewById(R.id.m_layout2).performClick();
 		ListView newest = list(fragment(hot, Hot2ListFragment.class));
 		await(() -> newest.getCount() == 3);
+		newest.performItemClick(null, 0, 0);
+		assertNull(nextStarted());
 		newest.performItemClick(null, 1, 0);
 		Intent info = nextStarted();
 		assertEquals(QuestionInfoActivity.class.getName(), info.getComponent().getClassName());
@@ -147,6 +155,29 @@ public class BrowseTest extends AppTest {
 		lv.performItemClick(null, 1, 0);
 		WebviewActivity web = launch(WebviewActivity.class, nextStarted());
 		assertEquals("http://api.insure-app.example/products/110", shadowOf((WebView) web.findViewById(R.id.m_webview)).getLastLoadedUrl());
+	}
+
+	@Test
+	public void productSortTapReloadsTheListInThatOrder() {
+		MainActivity main = main(3);
+		ListView lv = list(fragment(main, MainProductFragment.class));
+		await(() -> lv.getCount() == 11);
+		lv.findViewById(R.id.m_2).performClick();
+		await(() -> "孩子18岁起领取教育金".equals(text(laidOutRow(lv, 1), R.id.m_description)));// latest SaleOn first
+		assertEquals(11, lv.getCount());
+	}
+
+	@Test
+	public void newsLineStopsTurningOnceTheProductTabIsDestroyed() {
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, intent(MainActivity.class).putExtra("index", 3).putExtra("fromLogin", true)).setup();
+		TextView news = list(fragment(c.get(), MainProductFragment.class)).findViewById(R.id.m_news);
+		await(() -> {
+			idleFor(1000);
+			return "安心重疾保新增20种轻症保障".equals(news.getText().toString());
+		});
+		c.pause().stop().destroy();
+		idleFor(7000);
+		assertEquals("安心重疾保新增20种轻症保障", news.getText().toString());
 	}
 
 	@Test
@@ -235,6 +266,14 @@ public class BrowseTest extends AppTest {
 		assertEquals("105", report.getStringExtra("pdtId"));
 	}
 
+	@Test
+	public void productPageOfAnUnknownProductClosesItsProgressDialog() {
+		launch(WebviewActivity.class, intent(WebviewActivity.class).putExtra("PdtId", "999"));
+		settle();
+		for (Dialog d : ShadowDialog.getShownDialogs())
+			assertFalse(d.isShowing());
+	}
+
 	// ---------- helpers ----------
 
 	private static int relations(String kind, String pdtId) {
@@ -288,7 +327,7 @@ public class BrowseTest extends AppTest {
 	}
 
 	/** The list scrolled to its last row and come to rest. */
-	private static void scrollToEnd(PullToRefreshListView p) {
+	static void scrollToEnd(PullToRefreshListView p) {
 		laidOutRow(p.getListView(), p.getListView().getCount() - 1);
 		p.onScrollStateChanged(p.getListView(), AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 	}

@@ -411,12 +411,13 @@ public class MainProductFragment extends BaseFragment implements View.OnClickLis
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.m_1:
-			// Changing the sort only updates type and the tab colours. The new order is used on
-			// the next loadData.
+			// Changing the sort recolours the tabs and reloads the list from page 1 in the new order.
 			if (!"1".equals(type)) {
 				type = "1";
 				m_1.setTextColor(getResources().getColor(R.color.ltv_orange));
 				m_2.setTextColor(getResources().getColor(R.color.tvc6));
+				m_listview.startFirst();
+				setRefresh();
 			}
 			break;
 		case R.id.m_2:
@@ -424,6 +425,8 @@ public class MainProductFragment extends BaseFragment implements View.OnClickLis
 				type = "2";
 				m_1.setTextColor(getResources().getColor(R.color.tvc6));
 				m_2.setTextColor(getResources().getColor(R.color.ltv_orange));
+				m_listview.startFirst();
+				setRefresh();
 			}
 			break;
 		}
@@ -462,6 +465,7 @@ public class MainProductFragment extends BaseFragment implements View.OnClickLis
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		mHandler.removeMessages(1);// stops the news rotation
 		if (slideShowView != null) {
 			// Frees the slideshow's bitmaps when the fragment is destroyed.
 			slideShowView.destoryBitmaps();

@@ -278,6 +278,7 @@ public class WebviewActivity extends BaseTitleImgActivity implements OnClickList
 				entity = mResult.getResult();
 				setData();
 			} else {
+				progressDialog.dismiss();// no page will load to dismiss it
 				MyToast.showLongToast(this, mResult.getMsg());
 			}
 			break;
@@ -328,7 +329,8 @@ public class WebviewActivity extends BaseTitleImgActivity implements OnClickList
 	}
 
 	public void dataError(int funId) {
-
+		if (funId == FUNID1)
+			progressDialog.dismiss();
 	}
 
 	private void loadDataShared() {
