@@ -3,10 +3,12 @@ package com.torvifen;
 import static com.torvifen.BrowseTest.fragment;
 import static com.torvifen.BrowseTest.list;
 import static com.torvifen.BrowseTest.laidOutRow;
+import static com.torvifen.BrowseTest.scrollToEnd;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -21,6 +23,7 @@ import com.torvifen.activity.table.QuestionInfoActivity;
 import com.torvifen.stub.AccountRoutes;
 import com.torvifen.stub.Store;
 import com.torvifen.util.MyShared;
+import com.torvifen.widget.PullToRefreshListView;
 
 import java.util.Map;
 
@@ -61,6 +64,29 @@ public class SearchTest extends AppTest {
 		assertEquals(OtherInfoActivity.class.getName(), other.getComponent().getClassName());
 		assertEquals(u, other.getStringExtra("userid"));
 		assertEquals("[\"达人\",\"保额\"]", MyShared.GetString(s, "listHistory"));
+	}
+
+	@Test
+	public void eachResultTabLoadsItsNextPageOnPullUp() {
+		for (int i = 0; i < 11; i++) {
+			String u = user("137000001" + (10 + i), "翻页用户" + i);
+			answer(question(u, "翻页问题" + i), u, "翻页回答" + i);
+		}
+		HotSearchActivity s = launch(HotSearchActivity.class);
+		type(s, "翻页");
+		nextPage(fragment(s, HotSearch1ListFragment.class));
+		s.findViewById(R.id.m_layout2).performClick();
+		nextPage(fragment(s, HotSearch2ListFragment.class));
+		s.findViewById(R.id.m_layout3).performClick();
+		nextPage(fragment(s, HotSearch3ListFragment.class));
+	}
+
+	/** 11 hits: the first page shows 10, a pull-up adds the 11th (not page 1 again). */
+	private static void nextPage(Fragment results) {
+		PullToRefreshListView p = results.getView().findViewById(R.id.m_listview);
+		await(() -> p.getListView().getCount() == 10);
+		scrollToEnd(p);
+		await(() -> p.getListView().getCount() == 11);
 	}
 
 	@Test

@@ -39,7 +39,7 @@ class ContentRoutes {
 			return null;
 		});
 		s.route("GET", "/GetAnswerDetail", false, r -> Views.answer(st, st.get("Answer", r.get("AswId"))));
-		// Search: answers whose content holds Key, each as its question with that answer (HotEntity); one page.
+		// Search: answers whose content holds Key, each as its question with that answer (HotEntity); paged.
 		s.route("GET", "/GetAnswer", false, r -> {
 			List<Map<String, Object>> out = new ArrayList<>();
 			for (Map<String, Object> a : Store.newestFirst(st.find("Answer", a -> Store.str(a, "Content").contains(r.get("Key"))))) {
@@ -50,14 +50,14 @@ class ContentRoutes {
 				v.put("Answer", Views.answer(st, a));
 				out.add(v);
 			}
-			return out;
+			return r.page(out);
 		});
 		s.route("GET", "/GetAnswer/User", false, r -> r.page(map(Store.newestFirst(byUser(st, r, "Answer")), a -> Views.answer(st, a))));
 		s.route("GET", "/GetQuestionMe", false, r -> r.page(map(Store.newestFirst(byUser(st, r, "Question")), q -> Views.question(st, q))));
-		// Search: questions whose content holds Key (within table FtId when given); one page.
-		s.route("GET", "/GetQuestionSearch", false, r -> map(Store.newestFirst(st.find("Question",
+		// Search: questions whose content holds Key (within table FtId when given); paged.
+		s.route("GET", "/GetQuestionSearch", false, r -> r.page(map(Store.newestFirst(st.find("Question",
 				q -> Store.str(q, "Content").contains(r.get("Key")) && (r.get("FtId").isEmpty() || r.get("FtId").equals(Store.str(q, "FtId"))))),
-				q -> Views.question(st, q)));
+				q -> Views.question(st, q))));
 		s.route("POST", "/GetQuestionSearchAdd", true, r -> {
 			if (!r.get("FtId").isEmpty())
 				st.get("Table", r.get("FtId"));

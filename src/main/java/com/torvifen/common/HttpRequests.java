@@ -14,7 +14,8 @@ import java.util.Map;
  * All calls to the backend. URL = Urls.server + path; path is "/" + method name (e.g. "/GetLogIn").
  * A method with several overloads keeps "/" + name for one of them and gives each other overload a
  * suffix: "/Add" (creates), "/Detail" (one item), "/User" (a user's items), "/List", "/Confirm",
- * "/Set", "/Token". Body: form fields with PascalCase keys, a null argument sent as "".
+ * "/Set", "/Token"; a search's overload that adds the page keeps the search's path. Body: form
+ * fields with PascalCase keys, a null argument sent as "".
  * Every request also sends the header "Token" = the stored login token (MyShared
  * "user.default.token", "" when logged out); GetLogInToken, GetOauth(UserName, Token) and GetLogout
  * send the token in the body as well.
@@ -135,6 +136,12 @@ public class HttpRequests
 		get(context, showProgress, funId, callback, "/GetUser", body("Key", key));
 	}
 
+	/** Searches users by key, one page (an int, as GetUser(userId, extend) takes two strings). */
+	public static void GetUser(Context context, boolean showProgress, int funId, BaseAsyncTaskInterface callback, String key, int page)
+	{
+		get(context, showProgress, funId, callback, "/GetUser", body("Key", key, "Page", "" + page));
+	}
+
 	/** One user's profile. */
 	public static void GetUser(Context context, boolean showProgress, int funId, BaseAsyncTaskInterface callback, String userId, String extend)
 	{
@@ -178,10 +185,10 @@ public class HttpRequests
 		get(context, showProgress, funId, callback, "/GetAnswerDetail", body("AswId", aswId));
 	}
 
-	/** Searches answers by key. */
-	public static void GetAnswer(Context context, boolean showProgress, int funId, BaseAsyncTaskInterface callback, String key)
+	/** Searches answers by key, one page. */
+	public static void GetAnswer(Context context, boolean showProgress, int funId, BaseAsyncTaskInterface callback, String page, String key)
 	{
-		get(context, showProgress, funId, callback, "/GetAnswer", body("Key", key));
+		get(context, showProgress, funId, callback, "/GetAnswer", body("Page", page, "Key", key));
 	}
 
 	/** Answers written by a user ("" = me); the caller always sends sort "". */
@@ -198,6 +205,12 @@ public class HttpRequests
 	public static void GetQuestionSearch(Context context, boolean showProgress, int funId, BaseAsyncTaskInterface callback, String key, String ftId)
 	{
 		get(context, showProgress, funId, callback, "/GetQuestionSearch", body("Key", key, "FtId", ftId));
+	}
+
+	/** One page of the questions found by key. */
+	public static void GetQuestionSearch(Context context, boolean showProgress, int funId, BaseAsyncTaskInterface callback, String page, String key, String ftId)
+	{
+		get(context, showProgress, funId, callback, "/GetQuestionSearch", body("Page", page, "Key", key, "FtId", ftId));
 	}
 
 	public static void GetQuestionSearchAdd(Context context, boolean showProgress, int funId, BaseAsyncTaskInterface callback, String ftId, String content, String topics,

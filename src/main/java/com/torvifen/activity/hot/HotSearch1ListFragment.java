@@ -227,8 +227,8 @@ public class HotSearch1ListFragment extends BaseFragment implements View.OnClick
 	private void loadData()
 	{
 		// The query comes from the static HotSearchActivity.key, so it must be set before
-		// setRefresh. Neither index nor isRefresh is sent.
-		HttpRequests.GetQuestionSearch(mContext, false, FUNID1, this, HotSearchActivity.key, "");
+		// setRefresh. index is the page asked for.
+		HttpRequests.GetQuestionSearch(mContext, false, FUNID1, this, "" + index, HotSearchActivity.key, "");
 	}
 
 	/**

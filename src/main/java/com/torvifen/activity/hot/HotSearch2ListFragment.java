@@ -240,7 +240,7 @@ public class HotSearch2ListFragment extends BaseFragment implements View.OnClick
 	 * 请求数据
 	 */
 	private void loadData() {
-		HttpRequests.GetAnswer(mContext, false, FUNID1, this, HotSearchActivity.key);
+		HttpRequests.GetAnswer(mContext, false, FUNID1, this, "" + index, HotSearchActivity.key);
 	}
 
 	/**

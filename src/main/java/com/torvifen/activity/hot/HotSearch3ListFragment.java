@@ -223,7 +223,7 @@ public class HotSearch3ListFragment extends BaseFragment implements View.OnClick
 	 * 请求数据
 	 */
 	private void loadData() {
-		HttpRequests.GetUser(mContext, false, FUNID1, this, HotSearchActivity.key);
+		HttpRequests.GetUser(mContext, false, FUNID1, this, HotSearchActivity.key, index);
 	}
 
 	/**
