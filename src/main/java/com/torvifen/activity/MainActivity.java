@@ -83,6 +83,12 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			isShowHead(false);
 		}
 		fragmentManager = getSupportFragmentManager();
+		if (savedInstanceState != null) {// the tabs restored by a recreation, instead of new copies over them
+			mTab01 = (MainHotFragment) fragmentManager.findFragmentByTag("0");
+			mTab02 = (MainTableFragment) fragmentManager.findFragmentByTag("1");
+			mTab04 = (MainProductFragment) fragmentManager.findFragmentByTag("3");
+			mTab05 = (MainMyFragment) fragmentManager.findFragmentByTag("4");
+		}
 		setData(getIntent());
 		UmengUpdateAgent.setUpdateOnlyWifi(false);
 		UmengUpdateAgent.update(this);
@@ -251,7 +257,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		case 0:
 			if (mTab01 == null) {
 				mTab01 = new MainHotFragment();
-				transaction.add(R.id.id_content, mTab01);
+				transaction.add(R.id.id_content, mTab01, "0");
 			} else {
 				transaction.show(mTab01);
 			}
@@ -259,7 +265,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		case 1:
 			if (mTab02 == null) {
 				mTab02 = new MainTableFragment();
-				transaction.add(R.id.id_content, mTab02);
+				transaction.add(R.id.id_content, mTab02, "1");
 			} else {
 				transaction.show(mTab02);
 			}
@@ -267,7 +273,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		case 3:
 			if (mTab04 == null) {
 				mTab04 = new MainProductFragment();
-				transaction.add(R.id.id_content, mTab04);
+				transaction.add(R.id.id_content, mTab04, "3");
 			} else {
 				transaction.show(mTab04);
 			}
@@ -275,7 +281,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		case 4:
 			if (mTab05 == null) {
 				mTab05 = new MainMyFragment();
-				transaction.add(R.id.id_content, mTab05);
+				transaction.add(R.id.id_content, mTab05, "4");
 			} else {
 				transaction.show(mTab05);
 			}

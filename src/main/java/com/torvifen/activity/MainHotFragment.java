@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.util.SparseArrayCompat;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.AbsListView;
 import android.widget.ImageView;
@@ -155,10 +156,15 @@ public class MainHotFragment extends BaseFragment implements
 		m_layout1.setOnClickListener(this);
 		m_layout2.setOnClickListener(this);
 		// Order matters: index 0 must be Hot1ListFragment and index 1 Hot2ListFragment, because
-		// getItem and setPageSelected cast by position.
-		Fragment fragment = new Hot1ListFragment();
+		// getItem and setPageSelected cast by position. After a recreation the pager shows the pages
+		// it restored under these tags, so those are kept here and only a missing page is made.
+		Fragment fragment = getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.id_viewpager + ":0");
+		if (fragment == null)
+			fragment = new Hot1ListFragment();
 		listFragment.add(fragment);
-		Fragment fragment1 = new Hot2ListFragment();
+		Fragment fragment1 = getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.id_viewpager + ":1");
+		if (fragment1 == null)
+			fragment1 = new Hot2ListFragment();
 		listFragment.add(fragment1);
 		m_viewpaper.setOnPageChangeListener(new MyOnPageChangeListener());
 		pagerAdapter = new MyFragmentPagerAdapter(getChildFragmentManager());
@@ -336,6 +342,13 @@ public class MainHotFragment extends BaseFragment implements
 				}
 			}
 			return fragment;
+		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			// A page restored after a recreation comes back without getItem, which wires it up.
+			super.instantiateItem(container, position);
+			return getItem(position);
 		}
 
 		@Override

@@ -85,10 +85,16 @@ public class MainTableFragment extends BaseFragment implements View.OnClickListe
 		m_layout1.setOnClickListener(this);
 		m_layout2.setOnClickListener(this);
 
-		Fragment mloan = new Table1ListFragment();
+		// After a recreation the pager shows the pages it restored under these tags (getItem is not
+		// asked for them), so those are kept here and only a missing page is made.
+		Fragment mloan = getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.id_viewpager + ":0");
+		if (mloan == null)
+			mloan = new Table1ListFragment();
 		listFragment.add(mloan);
 
-		Fragment mTable = new Table2ListFragment();
+		Fragment mTable = getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.id_viewpager + ":1");
+		if (mTable == null)
+			mTable = new Table2ListFragment();
 		listFragment.add(mTable);
 
 		m_viewpaper.setOnPageChangeListener(new MyOnPageChangeListener());
