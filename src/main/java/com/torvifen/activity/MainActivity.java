@@ -126,6 +126,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(intent1);
 			finish();
+			return;
 		}
 		index = intent.getIntExtra("index", 1);
 		setTabSelection(index);
@@ -462,6 +463,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 	@Override
 	public void dataError(int funId) {
+		if (funId == FUNID1)// the re-login failed: onResume loads the unread count again
+			IsRecevie = true;
 	}
 
 	/**

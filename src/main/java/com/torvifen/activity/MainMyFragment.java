@@ -316,7 +316,7 @@ public class MainMyFragment extends BaseFragment implements View.OnClickListener
 					MyShared.SetString(mContext, "user.default.UserId", mEntity.getUserId());
 					MyShared.SetString(mContext, "user.default.displayname", mEntity.getDisplayName());
 
-					if (!StringUtils.isEmpty(mEntity.getPhoto()) && mEntity.getPhoto().contains("http://"))
+					if (!StringUtils.isEmpty(mEntity.getPhoto()) && mEntity.getPhoto().contains("http"))
 						ImageLoader.getInstance().displayImage(mEntity.getPhoto(), m_img);
 					else
 						ImageLoader.getInstance().displayImage("http://api.service.example" + mEntity.getPhoto(), m_img);

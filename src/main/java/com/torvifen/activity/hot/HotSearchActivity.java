@@ -421,7 +421,8 @@ public class HotSearchActivity extends BaseTitleWhiteActivity implements View.On
 	/** 更新keyword的历史记录 */
 	protected void updateListHistory(String keyword, boolean isClick) {
 
-		loadData(keyword);
+		if (isClick)// a deleted entry is not searched
+			loadData(keyword);
 
 		// Only the first match is removed, and the break is required: removing inside a for-each
 		// and then continuing would throw ConcurrentModificationException. Since every insert goes
