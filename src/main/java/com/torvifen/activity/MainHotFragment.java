@@ -295,6 +295,8 @@ public class MainHotFragment extends BaseFragment implements
 		@Override
 		public void onPageSelected(int arg0) {
 			setPageSelected(arg0);
+			// The pager holds one listener, so the fragment's own handler is called from here.
+			MainHotFragment.this.onPageSelected(arg0);
 		}
 
 		@Override
