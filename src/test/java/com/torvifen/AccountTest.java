@@ -61,6 +61,12 @@ public class AccountTest extends AppTest {
 			assertEquals(userId, server.store.tokens.get(MyShared.GetString(a, "user.default.token")));
 		}
 		await(() -> !find("Bind", b -> userId.equals(Store.str(b, "UserId"))).isEmpty());
+
+		// the password is not kept on the device; the next login form offers the phone only
+		assertEquals("", MyShared.GetString(a, "user.default.pwd"));
+		LoginActivity again = launch(LoginActivity.class);
+		assertEquals("13800000001", ((EditText) again.findViewById(R.id.m_phone)).getText().toString());
+		assertEquals("", ((EditText) again.findViewById(R.id.m_pwd)).getText().toString());
 	}
 
 	@Test
@@ -97,6 +103,7 @@ public class AccountTest extends AppTest {
 		r1.findViewById(R.id.m_register).performClick();
 		assertEquals(MainActivity.class.getName(), awaitStarted().getComponent().getClassName());
 		assertTrue(MyShared.GetBoolean(r1, "user.default.isLogin"));
+		assertEquals("", MyShared.GetString(r1, "user.default.pwd"));
 		assertEquals("pw3", Store.str(find("User", u -> "13800000003".equals(Store.str(u, "Phone"))).get(0), "Password"));
 	}
 
@@ -191,7 +198,7 @@ public class AccountTest extends AppTest {
 		type(p, R.id.m_tv4, "new");
 		p.findViewById(R.id.m_right1).performClick();
 		await(() -> "设置成功".equals(toast()));
-		assertEquals("new", MyShared.GetString(p, "user.default.pwd"));
+		assertEquals("", MyShared.GetString(p, "user.default.pwd"));
 		synchronized (server.store) {
 			assertEquals("new", Store.str(server.store.get("User", userId), "Password"));
 		}

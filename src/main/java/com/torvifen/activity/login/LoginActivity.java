@@ -352,8 +352,8 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 						Type);
 				MyShared.SetString(LoginActivity.this,
 						"user.default.username", userInfoEntity.getPhone());
-				MyShared.SetString(LoginActivity.this, "user.default.pwd",
-						StringUtils.getEditText(m_pwd));
+				// The password is not kept on the device; this clears one an earlier version kept.
+				MyShared.SetString(LoginActivity.this, "user.default.pwd", "");
 				MyShared.SetString(LoginActivity.this, "user.default.UserId",
 						userInfoEntity.getUserId());
 				MyShared.SetString(LoginActivity.this,

@@ -125,7 +125,8 @@ public class Register1Activity extends BaseTitleWhiteActivity implements View.On
 					MyShared.SetString(Register1Activity.this, "user.default.Expires", Expires);
 					MyShared.SetString(Register1Activity.this, "user.default.Type", Type);
 					MyShared.SetString(Register1Activity.this, "user.default.username", userInfoEntity.getPhone());
-					MyShared.SetString(Register1Activity.this, "user.default.pwd", StringUtils.getEditText(m_pwd1));
+					// The password is not kept on the device; this clears one an earlier version kept.
+					MyShared.SetString(Register1Activity.this, "user.default.pwd", "");
 					MyShared.SetString(Register1Activity.this, "user.default.UserId", userInfoEntity.getUserId());
 					MyShared.SetString(Register1Activity.this, "user.default.displayname", userInfoEntity.getDisplayName());
 

@@ -109,8 +109,8 @@ public class SettingPwdActivity extends BaseTitleActivity implements OnClickList
 			Result mResult1 = (Result) result;
 			if ("0".equals(mResult1.getError())) {
 				MyToast.showLongToast(this, "设置成功");
-				MyShared.SetString(this, "user.default.pwd",
-						StringUtils.getEditText(m_tv3));
+				// The password is not kept on the device; this clears one an earlier version kept.
+				MyShared.SetString(this, "user.default.pwd", "");
 				finish();
 			} else {
 				MyToast.showLongToast(this, mResult1.getMsg());
