@@ -181,6 +181,8 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		// The sign-in SDK gets every result, so a cancelled or failed authorization reaches its listener too.
+		mShareAPI.onActivityResult(requestCode, resultCode, data);
 		switch (resultCode) {
 		case RESULT_OK:
 			switch (requestCode) {
@@ -191,7 +193,6 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 				m_pwd.setText(pwd);
 				break;
 			}
-			mShareAPI.onActivityResult(requestCode, resultCode, data);
 			break;
 
 		default:
