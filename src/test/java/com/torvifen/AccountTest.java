@@ -210,11 +210,32 @@ public class AccountTest extends AppTest {
 				"screen_name", "小秦", "gender", "男", "profile_image_url", "http://q.example/1.png"));
 		LoginActivity a = launch(LoginActivity.class);
 		a.findViewById(R.id.m_qq).performClick();
-		assertEquals(MainActivity.class.getName(), awaitStarted().getComponent().getClassName());
+		// the backend answers IsRegister false for a new QQ account: register a phone, bound to it by BdId
+		Intent register = awaitStarted();
+		assertEquals(Register0Activity.class.getName(), register.getComponent().getClassName());
 		Map<String, Object> u = find("User", x -> "QQ1".equals(Store.str(x, "OpenId"))).get(0);
+		assertEquals(Store.str(u, "UserId"), register.getStringExtra("BdId"));
+		assertFalse(MyShared.GetBoolean(a, "user.default.isLogin"));
+		Register0Activity r0 = launch(Register0Activity.class, register);
+		type(r0, R.id.m_phone, "13800000010");
+		type(r0, R.id.m_validatecode, sendCode(r0, "13800000010"));
+		r0.findViewById(R.id.m_ischeck).performClick();
+		r0.findViewById(R.id.m_register).performClick();
+		Register1Activity r1 = launch(Register1Activity.class, awaitStarted());
+		type(r1, R.id.m_pwd1, "pw10");
+		type(r1, R.id.m_pwd2, "pw10");
+		r1.findViewById(R.id.m_register).performClick();
+		assertEquals(MainActivity.class.getName(), awaitStarted().getComponent().getClassName());
+		assertEquals("13800000010", Store.str(u, "Phone"));
 		assertEquals("qq", Store.str(u, "Type"));
 		assertEquals("小秦", Store.str(u, "DisplayName"));
 		assertEquals("qq", MyShared.GetString(a, "user.default.Type"));
+
+		// once registered, QQ sign-in logs straight in
+		MyShared.SetString(a, "user.default.UserId", "");
+		launch(LoginActivity.class).findViewById(R.id.m_qq).performClick();
+		assertEquals(MainActivity.class.getName(), awaitStarted().getComponent().getClassName());
+		assertEquals(Store.str(u, "UserId"), MyShared.GetString(a, "user.default.UserId"));
 
 		// J4 for this account: each start re-logs in with the stored user name and token
 		for (int i = 0; i < 2; i++) {
@@ -224,11 +245,12 @@ public class AccountTest extends AppTest {
 		}
 
 		UMShareAPI.setAccount(SHARE_MEDIA.WEIXIN, Map.of("access_token", "t2", "openid", "WX1", "nickname", "小魏", "sex", "2"));
-		Register0Activity r0 = launch(Register0Activity.class);
-		r0.findViewById(R.id.m_weixin).performClick();
-		assertEquals(MainActivity.class.getName(), awaitStarted().getComponent().getClassName());
+		launch(Register0Activity.class).findViewById(R.id.m_weixin).performClick();
+		Intent registerWx = awaitStarted();
+		assertEquals(Register0Activity.class.getName(), registerWx.getComponent().getClassName());
 		Map<String, Object> w = find("User", x -> "WX1".equals(Store.str(x, "OpenId"))).get(0);
 		assertEquals("weixin", Store.str(w, "Type"));
+		assertEquals(Store.str(w, "UserId"), registerWx.getStringExtra("BdId"));
 	}
 
 	@Test

@@ -51,6 +51,9 @@ public class AccountRoutes {
 			} else
 				u = found.get(0);
 			String userId = str(u, "UserId");
+			// the platform account is registered once a phone is bound to it (GetRegister with this BdId)
+			if (str(u, "Phone").isEmpty())
+				return row("BdId", userId, "Type", type, "IsRegister", false);
 			Map<String, Object> m = login(st, userId, newToken(st, userId));
 			m.put("BdId", userId);
 			m.put("IsRegister", true);
@@ -67,7 +70,14 @@ public class AccountRoutes {
 			if (userByPhone(st, phone) != null)
 				throw new StubServer.Fail("1", "该手机号已注册");
 			checkCode(st, phone, r.get("Code"));
-			String userId = str(newUser(st, phone, r.get("Pwd")), "UserId");
+			// a BdId from GetOauth binds the phone to that QQ/WeChat account instead of a new one
+			Map<String, Object> u = st.kind("User").get(r.get("BdId"));
+			if (u != null && str(u, "Phone").isEmpty()) {
+				u.put("Phone", phone);
+				u.put("Password", r.get("Pwd"));
+			} else
+				u = newUser(st, phone, r.get("Pwd"));
+			String userId = str(u, "UserId");
 			return login(st, userId, newToken(st, userId));
 		});
 		s.route("GET", "/GetIsRegister", false, r -> row("IsRegister", userByPhone(st, r.get("Phone")) != null));
@@ -266,7 +276,7 @@ public class AccountRoutes {
 
 	/**
 	 * The user of a re-login or logout: the account of the live Token, where UserName is its phone or its user name
-	 * (a QQ/WeChat account's phone is empty, and the app re-logs in with the phone that the last login reply carried).
+	 * (the app keeps the phone that a login, registration or re-login reply carried, and the user name of a QQ/WeChat sign-in).
 	 */
 	private static String relogin(Store st, StubServer.Req r) {
 		String userId = st.tokens.get(r.get("Token"));

@@ -422,8 +422,7 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 			if ("0".equals(mResult2.getError())) {
 				String BdId = JsonUtil.getString(mResult2.getResult(), "BdId");
 				String Type = JsonUtil.getString(mResult2.getResult(), "Type");
-				JsonUtil.getBoolean(mResult2.getResult(), "IsRegister");
-				boolean IsRegister = true;
+				boolean IsRegister = JsonUtil.getBoolean(mResult2.getResult(), "IsRegister");
 				if (!IsRegister) {
 					Intent intent = new Intent(LoginActivity.this,
 							Register0Activity.class);

@@ -234,7 +234,6 @@ public class Register0Activity extends BaseTitleWhiteActivity implements View.On
 					String BdId=JsonUtil.getString(mResult3.getResult (), "BdId");
 					String Type=JsonUtil.getString(mResult3.getResult (), "Type");
 					boolean IsRegister=JsonUtil.getBoolean(mResult3.getResult (), "IsRegister");
-					IsRegister=true;
 					if(!IsRegister){
 						Intent intent = new Intent(Register0Activity.this,Register0Activity.class);
 						intent.putExtra("BdId",BdId);
