@@ -65,6 +65,23 @@ public class MessageTest extends AppTest {
 	}
 
 	@Test
+	public void filterButtonsReachTheListShownAfterTheScreenIsRecreated() {
+		String me = login("13700000051", "pwd123");
+		String other = user("13700000052");
+		invite(other, me, "收到的邀请");
+		invite(me, other, "发出的邀请");
+		ActivityController<MyMsgActivity> c = Robolectric.buildActivity(MyMsgActivity.class).setup();
+		c.recreate();
+		MyMsgActivity a = c.get();
+		MyMsg1Fragment f = fragment(a, MyMsg1Fragment.class);
+		await(() -> f.getLists().size() == 1 && "收到的邀请".equals(f.getLists().get(0).getContent()));
+
+		a.findViewById(R.id.m_right2).performClick();
+		await(() -> "发出的邀请".equals(f.getLists().get(0).getContent()));
+		assertEquals(1, f.getLists().size());
+	}
+
+	@Test
 	public void messagesShowInboxOrSentAndOpenStepsAndReply() {
 		String me = login("13700000011", "pwd123");
 		String other = user("13700000012");

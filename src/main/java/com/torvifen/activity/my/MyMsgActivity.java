@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -282,6 +283,15 @@ public class MyMsgActivity extends BaseTitleMsgActivity implements View.OnClickL
 		@Override
 		public Fragment getItem(int position) {
 			return listFragment.get(position);
+		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			// After a re-creation the pager shows the restored fragment instead of the new one
+			// from initData, so listFragment takes it and the buttons reach the fragment shown.
+			Fragment fragment = (Fragment) super.instantiateItem(container, position);
+			listFragment.set(position, fragment);
+			return fragment;
 		}
 
 		@Override
