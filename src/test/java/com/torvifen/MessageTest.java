@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -79,6 +80,37 @@ public class MessageTest extends AppTest {
 		a.findViewById(R.id.m_right2).performClick();
 		await(() -> "发出的邀请".equals(f.getLists().get(0).getContent()));
 		assertEquals(1, f.getLists().size());
+	}
+
+	@Test
+	public void pullingUpWhileAFilterReloadsAddsNoRowsTwice() {
+		String me = login("13700000061", "pwd123");
+		String other = user("13700000062");
+		for (int i = 0; i < 12; i++) {
+			invite(other, me, "收到的邀请" + i);
+			message(other, me, "收到的私信" + i);
+		}
+		invite(me, other, "发出的邀请");
+		MyMsgActivity a = launch(MyMsgActivity.class);
+		MyMsg1Fragment invites = fragment(a, MyMsg1Fragment.class);
+		await(() -> invites.getLists().size() == 10);
+		scrollToEnd(invites);
+		a.findViewById(R.id.m_right2).performClick();
+		pullUp(invites);
+		settle();
+		assertEquals(1, invites.getLists().size());
+		assertEquals("发出的邀请", invites.getLists().get(0).getContent());
+
+		a.findViewById(R.id.m_layout2).performClick();
+		MyMsg2Fragment messages = fragment(a, MyMsg2Fragment.class);
+		await(() -> messages.getLists().size() == 10);
+		scrollToEnd(messages);
+		a.findViewById(R.id.m_right1).performClick(); // back to received, for this tab
+		pullUp(messages);
+		settle();
+		assertEquals(10, messages.getLists().size());
+		assertEquals("收到的私信11", messages.getLists().get(0).getContent());
+		assertEquals("收到的私信2", messages.getLists().get(9).getContent());
 	}
 
 	@Test
@@ -223,6 +255,17 @@ public class MessageTest extends AppTest {
 
 	private static ListView list(Fragment f) {
 		return ((PullToRefreshListView) f.getView().findViewById(R.id.m_listview)).getListView();
+	}
+
+	private static void scrollToEnd(Fragment f) {
+		list(f).setSelection(list(f).getCount() - 1);
+		idleFor(100);
+	}
+
+	/** Ends a scroll at the last row, as a user does to load more. */
+	private static void pullUp(Fragment f) {
+		PullToRefreshListView p = (PullToRefreshListView) f.getView().findViewById(R.id.m_listview);
+		p.onScrollStateChanged(p.getListView(), AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 	}
 
 	private static View row(Fragment f, int i) {

@@ -72,7 +72,9 @@ public class MyMsg1Fragment extends BaseFragment implements View.OnClickListener
 
 			@Override
 			public void onLoad() {
-				isRefresh = false;
+				// After a refresh that failed, index is back at 1: that page replaces the rows
+				// instead of being added after them again.
+				isRefresh = index == 1;
 				loadData();
 			}
 		});
@@ -124,6 +126,8 @@ public class MyMsg1Fragment extends BaseFragment implements View.OnClickListener
 	}
 
 	public void setRefresh() {
+		// The list shows it is refreshing, which holds off load-more until this page 1 is in.
+		m_listview.startFirst();
 		index = 1;
 		isRefresh = true;
 		loadData();

@@ -69,7 +69,9 @@ public class MyMsg2Fragment extends BaseFragment implements View.OnClickListener
 
 			@Override
 			public void onLoad() {
-				isRefresh = false;
+				// After a refresh that failed, index is back at 1: that page replaces the rows
+				// instead of being added after them again.
+				isRefresh = index == 1;
 				// Must choose the same source as setRefresh, so every page of the list comes from
 				// one feed.
 				if ("responder".equals(type)) {
@@ -129,6 +131,8 @@ public class MyMsg2Fragment extends BaseFragment implements View.OnClickListener
 	}
 
 	public void setRefresh() {
+		// The list shows it is refreshing, which holds off load-more until this page 1 is in.
+		m_listview.startFirst();
 		index = 1;
 		isRefresh = true;
 		if ("responder".equals(type)) {
