@@ -70,7 +70,7 @@ public class MyCollection2ListFragment extends BaseFragment implements View.OnCl
 				positionTemp = position;
 				Intent intent = new Intent(mContext, QuestionInfoActivity.class);
 				intent.putExtra("qutId", lists.get(position).getQutId());
-				startActivity(intent);
+				startActivityForResult(intent, 1000);
 			}
 		});
 	}

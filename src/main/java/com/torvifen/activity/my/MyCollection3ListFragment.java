@@ -113,7 +113,7 @@ public class MyCollection3ListFragment extends BaseFragment implements
 				// The click position indexes straight into lists, so lists must match what the
 				// adapter shows.
 				intent.putExtra("qutId", lists.get(i).getQutId());
-				startActivity(intent);
+				startActivityForResult(intent, 1000);
 			}
 		});
 	}

@@ -92,7 +92,7 @@ public class MyFocus2ListFragment extends BaseFragment implements
 				Intent intent = new Intent(mContext,
 						QuestionInfoActivity.class);
 				intent.putExtra("qutId", lists.get(position).getQutId());
-				startActivity(intent);
+				startActivityForResult(intent, 1000);
 
 			}
 		});
