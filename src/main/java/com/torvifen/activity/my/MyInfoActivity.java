@@ -346,7 +346,7 @@ public class MyInfoActivity extends BaseTitleActivity implements View.OnClickLis
 						entity.getDisplayName());
 
 				if (!StringUtils.isEmpty(entity.getPhoto())
-						&& entity.getPhoto().contains("http://")) {
+						&& entity.getPhoto().contains("http")) {
 					ImageLoader.getInstance().displayImage(entity.getPhoto(),
 							m_img);
 				} else {

@@ -67,7 +67,7 @@ public class MyMsgDetailActivity extends BaseTitleActivity implements
 	private void setData(){
 		item=list.get(position);
 		if(item!=null){
-			if (!StringUtils.isEmpty(item.getUser().getPhoto())&&item.getUser().getPhoto().contains("http://")) {
+			if (!StringUtils.isEmpty(item.getUser().getPhoto())&&item.getUser().getPhoto().contains("http")) {
 				ImageLoader.getInstance().displayImage(item.getUser().getPhoto(), m_img);
 			} else {
 				// relative photo paths are served from the API host

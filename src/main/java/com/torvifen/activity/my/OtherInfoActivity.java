@@ -267,7 +267,7 @@ public class OtherInfoActivity extends Activity implements View.OnClickListener,
 			// instead.
 			if ("0".equals(mResult.getError())) {
 				UserInfoEntity entity = mResult.getResult();
-				if (!StringUtils.isEmpty(entity.getPhoto()) && entity.getPhoto().contains("http://")) {
+				if (!StringUtils.isEmpty(entity.getPhoto()) && entity.getPhoto().contains("http")) {
 					ImageLoader.getInstance().displayImage(entity.getPhoto(), m_img);
 				} else {
 					ImageLoader.getInstance().displayImage("http://api.insure-app.example" + entity.getPhoto(), m_img);
