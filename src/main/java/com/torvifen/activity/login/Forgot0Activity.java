@@ -252,6 +252,11 @@ public class Forgot0Activity extends BaseTitleWhiteActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// The countdown stops with the screen, so its timer no longer posts to this activity.
+		if (switchTimer != null) {
+			switchTimer.cancel();
+			switchTimer = null;
+		}
 	}
 
 	/**

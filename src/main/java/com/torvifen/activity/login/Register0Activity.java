@@ -375,6 +375,11 @@ public class Register0Activity extends BaseTitleWhiteActivity implements View.On
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// The countdown stops with the screen, so its timer no longer posts to this activity.
+		if (switchTimer != null) {
+			switchTimer.cancel();
+			switchTimer = null;
+		}
 
 	}
 
