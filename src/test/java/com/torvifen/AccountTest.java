@@ -61,6 +61,12 @@ public class AccountTest extends AppTest {
 			assertEquals(userId, server.store.tokens.get(MyShared.GetString(a, "user.default.token")));
 		}
 		await(() -> !find("Bind", b -> userId.equals(Store.str(b, "UserId"))).isEmpty());
+
+		// the password is not kept on the device; the next login form offers the phone only
+		assertEquals("", MyShared.GetString(a, "user.default.pwd"));
+		LoginActivity again = launch(LoginActivity.class);
+		assertEquals("13800000001", ((EditText) again.findViewById(R.id.m_phone)).getText().toString());
+		assertEquals("", ((EditText) again.findViewById(R.id.m_pwd)).getText().toString());
 	}
 
 	@Test
@@ -97,6 +103,7 @@ public class AccountTest extends AppTest {
 		r1.findViewById(R.id.m_register).performClick();
 		assertEquals(MainActivity.class.getName(), awaitStarted().getComponent().getClassName());
 		assertTrue(MyShared.GetBoolean(r1, "user.default.isLogin"));
+		assertEquals("", MyShared.GetString(r1, "user.default.pwd"));
 		assertEquals("pw3", Store.str(find("User", u -> "13800000003".equals(Store.str(u, "Phone"))).get(0), "Password"));
 	}
 
@@ -191,7 +198,7 @@ public class AccountTest extends AppTest {
 		type(p, R.id.m_tv4, "new");
 		p.findViewById(R.id.m_right1).performClick();
 		await(() -> "设置成功".equals(toast()));
-		assertEquals("new", MyShared.GetString(p, "user.default.pwd"));
+		assertEquals("", MyShared.GetString(p, "user.default.pwd"));
 		synchronized (server.store) {
 			assertEquals("new", Store.str(server.store.get("User", userId), "Password"));
 		}
@@ -203,11 +210,32 @@ public class AccountTest extends AppTest {
 				"screen_name", "小秦", "gender", "男", "profile_image_url", "http://q.example/1.png"));
 		LoginActivity a = launch(LoginActivity.class);
 		a.findViewById(R.id.m_qq).performClick();
-		assertEquals(MainActivity.class.getName(), awaitStarted().getComponent().getClassName());
+		// the backend answers IsRegister false for a new QQ account: register a phone, bound to it by BdId
+		Intent register = awaitStarted();
+		assertEquals(Register0Activity.class.getName(), register.getComponent().getClassName());
 		Map<String, Object> u = find("User", x -> "QQ1".equals(Store.str(x, "OpenId"))).get(0);
+		assertEquals(Store.str(u, "UserId"), register.getStringExtra("BdId"));
+		assertFalse(MyShared.GetBoolean(a, "user.default.isLogin"));
+		Register0Activity r0 = launch(Register0Activity.class, register);
+		type(r0, R.id.m_phone, "13800000010");
+		type(r0, R.id.m_validatecode, sendCode(r0, "13800000010"));
+		r0.findViewById(R.id.m_ischeck).performClick();
+		r0.findViewById(R.id.m_register).performClick();
+		Register1Activity r1 = launch(Register1Activity.class, awaitStarted());
+		type(r1, R.id.m_pwd1, "pw10");
+		type(r1, R.id.m_pwd2, "pw10");
+		r1.findViewById(R.id.m_register).performClick();
+		assertEquals(MainActivity.class.getName(), awaitStarted().getComponent().getClassName());
+		assertEquals("13800000010", Store.str(u, "Phone"));
 		assertEquals("qq", Store.str(u, "Type"));
 		assertEquals("小秦", Store.str(u, "DisplayName"));
 		assertEquals("qq", MyShared.GetString(a, "user.default.Type"));
+
+		// once registered, QQ sign-in logs straight in
+		MyShared.SetString(a, "user.default.UserId", "");
+		launch(LoginActivity.class).findViewById(R.id.m_qq).performClick();
+		assertEquals(MainActivity.class.getName(), awaitStarted().getComponent().getClassName());
+		assertEquals(Store.str(u, "UserId"), MyShared.GetString(a, "user.default.UserId"));
 
 		// J4 for this account: each start re-logs in with the stored user name and token
 		for (int i = 0; i < 2; i++) {
@@ -217,11 +245,12 @@ public class AccountTest extends AppTest {
 		}
 
 		UMShareAPI.setAccount(SHARE_MEDIA.WEIXIN, Map.of("access_token", "t2", "openid", "WX1", "nickname", "小魏", "sex", "2"));
-		Register0Activity r0 = launch(Register0Activity.class);
-		r0.findViewById(R.id.m_weixin).performClick();
-		assertEquals(MainActivity.class.getName(), awaitStarted().getComponent().getClassName());
+		launch(Register0Activity.class).findViewById(R.id.m_weixin).performClick();
+		Intent registerWx = awaitStarted();
+		assertEquals(Register0Activity.class.getName(), registerWx.getComponent().getClassName());
 		Map<String, Object> w = find("User", x -> "WX1".equals(Store.str(x, "OpenId"))).get(0);
 		assertEquals("weixin", Store.str(w, "Type"));
+		assertEquals(Store.str(w, "UserId"), registerWx.getStringExtra("BdId"));
 	}
 
 	@Test

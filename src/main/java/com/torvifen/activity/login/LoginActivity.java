@@ -181,6 +181,8 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		// The sign-in SDK gets every result, so a cancelled or failed authorization reaches its listener too.
+		mShareAPI.onActivityResult(requestCode, resultCode, data);
 		switch (resultCode) {
 		case RESULT_OK:
 			switch (requestCode) {
@@ -191,7 +193,6 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 				m_pwd.setText(pwd);
 				break;
 			}
-			mShareAPI.onActivityResult(requestCode, resultCode, data);
 			break;
 
 		default:
@@ -352,8 +353,8 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 						Type);
 				MyShared.SetString(LoginActivity.this,
 						"user.default.username", userInfoEntity.getPhone());
-				MyShared.SetString(LoginActivity.this, "user.default.pwd",
-						StringUtils.getEditText(m_pwd));
+				// The password is not kept on the device; this clears one an earlier version kept.
+				MyShared.SetString(LoginActivity.this, "user.default.pwd", "");
 				MyShared.SetString(LoginActivity.this, "user.default.UserId",
 						userInfoEntity.getUserId());
 				MyShared.SetString(LoginActivity.this,
@@ -421,8 +422,7 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 			if ("0".equals(mResult2.getError())) {
 				String BdId = JsonUtil.getString(mResult2.getResult(), "BdId");
 				String Type = JsonUtil.getString(mResult2.getResult(), "Type");
-				JsonUtil.getBoolean(mResult2.getResult(), "IsRegister");
-				boolean IsRegister = true;
+				boolean IsRegister = JsonUtil.getBoolean(mResult2.getResult(), "IsRegister");
 				if (!IsRegister) {
 					Intent intent = new Intent(LoginActivity.this,
 							Register0Activity.class);
