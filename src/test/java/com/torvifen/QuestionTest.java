@@ -39,8 +39,10 @@ import com.torvifen.widget.PullToRefreshListView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -222,6 +224,37 @@ public class QuestionTest extends AppTest {
 		assertEquals(qutId, got.get(0).get("QutId"));
 		row(invite, 0).findViewById(R.id.m_invite).performClick();
 		await(() -> "已经邀请过了".equals(toast()));
+	}
+
+	@Test
+	public void inviteSearchShowsTheLastKeyAndPagesOn() {
+		login("13800000008", "123456");
+		synchronized (server.store) {
+			for (int i = 10; i < 22; i++)
+				AccountRoutes.newUser(server.store, "138000001" + i, "123456").put("DisplayName", "王保" + i);
+			AccountRoutes.newUser(server.store, "13800000122", "123456").put("DisplayName", "王五");
+		}
+		String qutId = question("", "", "百万医疗险值得买吗？", "");
+		InviteListActivity invite = launch(InviteListActivity.class, new Intent(RuntimeEnvironment.getApplication(), InviteListActivity.class).putExtra("qutId", qutId));
+		EditText key = invite.findViewById(R.id.m_key);
+		// Typed quickly: each edit asks again, and only the last key's rows show.
+		key.setText("王");
+		key.setText("王保");
+		settle();
+		assertEquals(10, rows(invite));
+
+		// Pulling up loads the second page.
+		ListView users = list(invite);
+		users.setSelection(users.getCount() - 1);
+		idleFor(100);
+		((PullToRefreshListView) invite.findViewById(R.id.m_listview)).onScrollStateChanged(users, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		settle();
+		assertEquals(12, rows(invite));
+		Set<String> names = new HashSet<>();
+		for (int i = 0; i < 12; i++)
+			names.add(text(row(invite, i), R.id.m_name));
+		assertEquals(12, names.size());
+		assertTrue(names.contains("王保21"));
 	}
 
 	private static String question(String userId, String ftId, String content, String pictures) {

@@ -135,6 +135,12 @@ public class HttpRequests
 		get(context, showProgress, funId, callback, "/GetUser", body("Key", key));
 	}
 
+	/** Searches users by key, one page of them. */
+	public static void GetUser(Context context, boolean showProgress, int funId, BaseAsyncTaskInterface callback, String key, int page)
+	{
+		get(context, showProgress, funId, callback, "/GetUser", body("Key", key, "Page", page + ""));
+	}
+
 	/** One user's profile. */
 	public static void GetUser(Context context, boolean showProgress, int funId, BaseAsyncTaskInterface callback, String userId, String extend)
 	{

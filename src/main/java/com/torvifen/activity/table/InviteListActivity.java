@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.google.gson.reflect.TypeToken;
 import com.torvifen.activity.R;
 import com.torvifen.adapter.InviteListAdapter;
+import com.torvifen.common.BaseAsyncTaskGet;
 import com.torvifen.common.BaseAsyncTaskInterface;
 import com.torvifen.common.BaseTitleWhiteActivity;
 import com.torvifen.common.HttpRequests;
@@ -124,6 +125,8 @@ public class InviteListActivity extends BaseTitleWhiteActivity
     private void setRefresh() {
         index = 1;
         isRefresh = true;
+        // The list request still in flight is for an older key or page; its reply is dropped.
+        BaseAsyncTaskGet.cancelTask();
         loadData();
     }
 
@@ -215,7 +218,7 @@ public class InviteListActivity extends BaseTitleWhiteActivity
     private void loadData() {
         HttpRequests.GetUser(this, false,
                 FUNID1, this,
-                StringUtils.getEditText(m_key));
+                StringUtils.getEditText(m_key), index);
     }
 
     private void loadDataInviteQutId(String friendId) {
