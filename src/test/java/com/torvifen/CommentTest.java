@@ -95,6 +95,21 @@ public class CommentTest extends AppTest {
 	}
 
 	@Test
+	public void answerOpenedByIdTakesLikeAndThanksBeforeItsDetailArrives() {
+		String me = login("13800000008", "123456");
+		String aswId = answer(question(me, "意外险保猝死吗？"), me, "多数不保");
+		// The backend answers only after both taps.
+		synchronized (server.store) {
+			QuestionReplyDetailActivity d = launch(QuestionReplyDetailActivity.class, intent(QuestionReplyDetailActivity.class).putExtra("AswId", aswId));
+			d.findViewById(R.id.m_du).performClick();
+			d.findViewById(R.id.m_layout2).performClick();
+		}
+		settle();
+		assertEquals(1, server.store.count("Agree", x -> aswId.equals(x.get("Target"))));
+		assertEquals(1, server.store.count("Thanks", x -> aswId.equals(x.get("Target"))));
+	}
+
+	@Test
 	public void answerFromTheListPagesThanksAndCollects() {
 		String me = login("13800000004", "123456");
 		String qutId = question(me, "少儿重疾怎么买？");

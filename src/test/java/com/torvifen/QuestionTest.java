@@ -28,6 +28,7 @@ import com.torvifen.activity.table.Question3Activity;
 import com.torvifen.activity.table.QuestionInfoActivity;
 import com.torvifen.activity.table.QuestionReplyAddActivity;
 import com.torvifen.activity.table.QuestionReplyDetailActivity;
+import com.torvifen.activity.table.ReportActivity;
 import com.torvifen.entity.TableEntity;
 import com.torvifen.entity.TopicsEntity;
 import com.torvifen.stub.AccountRoutes;
@@ -255,6 +256,22 @@ public class QuestionTest extends AppTest {
 			names.add(text(row(invite, i), R.id.m_name));
 		assertEquals(12, names.size());
 		assertTrue(names.contains("王保21"));
+	}
+
+	@Test
+	public void reportFromTheMenuBeforeTheQuestionHasLoaded() {
+		login("13800000009", "123456");
+		String qutId = question("", "", "定期寿险要买到多少岁？", "");
+		QuestionInfoActivity info;
+		// The backend answers only after the menu was used.
+		synchronized (server.store) {
+			info = launch(QuestionInfoActivity.class, new Intent(RuntimeEnvironment.getApplication(), QuestionInfoActivity.class).putExtra("qutId", qutId));
+			menu(info, R.id.m_layout7);
+		}
+		Intent report = shadowOf(info).getNextStartedActivity();
+		assertEquals(ReportActivity.class.getName(), report.getComponent().getClassName());
+		assertEquals(qutId, report.getStringExtra("qutId"));
+		settle();
 	}
 
 	private static String question(String userId, String ftId, String content, String pictures) {

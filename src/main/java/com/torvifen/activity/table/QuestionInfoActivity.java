@@ -789,9 +789,9 @@ public class QuestionInfoActivity extends BaseTitleWhiteImgActivity implements V
 				case 6:
 					if(isLogin) {
 						Intent intent = new Intent(QuestionInfoActivity.this, ReportActivity.class);
-						// The report screen takes the id from the loaded question, so it depends
-						// on the FUNID1 request having succeeded.
-						intent.putExtra("qutId", entity.getQutId());
+						// The question's id from the intent, so a report works before or without
+						// the loaded question.
+						intent.putExtra("qutId", qutId);
 						startActivity(intent);
 					}else{
 						Intent intent = new Intent(QuestionInfoActivity.this, LoginActivity.class);

@@ -119,10 +119,12 @@ public class QuestionReplyDetailActivity extends BaseTitleWhiteImgActivity imple
         if(StringUtils.isEmpty(AswId)){
             setData();
         }else{
-            // In id mode the list is replaced by an empty one and entity is only set once the
-            // FUNID5 response arrives; setData then runs from dataSuccess.
+            // In id mode the list is replaced by an empty one and entity holds only the id until
+            // the FUNID5 response brings the answer; setData then runs from dataSuccess.
             list = new ArrayList<QuestionReplyEntity>();
             position = 0;
+            entity = new QuestionReplyEntity();
+            entity.setAswId(AswId);
             loadDataAnswerDetail(AswId);
         }
 
@@ -417,8 +419,8 @@ public class QuestionReplyDetailActivity extends BaseTitleWhiteImgActivity imple
 
                 ResultParse mResult5 = (ResultParse<QuestionReplyEntity>)obj;
                 if("0".equals(mResult5.getError())){
-                    // Stores the fetched answer so setData can render it; this is the only place
-                    // entity is set in id mode.
+                    // Replaces the id-only entity with the fetched answer so setData can render
+                    // it.
                     entity =(QuestionReplyEntity)mResult5.getResult();
                     setData();
 
