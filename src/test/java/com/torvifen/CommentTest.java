@@ -18,12 +18,14 @@ import com.torvifen.activity.table.ReportActivity;
 import com.torvifen.activity.table.TableInfo2ListFragment;
 import com.torvifen.activity.table.TableInfoActivity;
 import com.torvifen.entity.TableEntity;
+import com.torvifen.entity.TablePointEntity;
 import com.torvifen.stub.Store;
 import com.torvifen.stub.StubServer;
 import com.torvifen.stub.Views;
 import com.torvifen.widget.PullToRefreshListView;
 import com.torvifen.widget.PullToRefreshSwipeListView;
 
+import java.util.ArrayList;
 import java.util.Map;
 
 import org.junit.Test;
@@ -149,6 +151,30 @@ public class CommentTest extends AppTest {
 		assertEquals(1, server.store.count("Collect", x -> pntId.equals(x.get("Target")) && "Point".equals(x.get("Type"))));
 		menu(p, R.id.m_layout7);
 		Intent report = nextStarted();
+		assertEquals(ReportActivity.class.getName(), report.getComponent().getClassName());
+		assertEquals(pntId, report.getStringExtra("pntId"));
+	}
+
+	@Test
+	public void viewpointFromAListSharesCollectsAndReportsThatPoint() {
+		String me = login("13800000009", "123456");
+		String pntId = point("2", me, "再看免责条款");
+		// As a list hands it over: the entry and its position, no pntId.
+		ArrayList<TablePointEntity> list = new ArrayList<>();
+		list.add(StubServer.GSON.fromJson(StubServer.GSON.toJson(Views.point(server.store, server.store.get("Point", pntId))), TablePointEntity.class));
+		QuestionReplyPointDetailActivity p = launch(QuestionReplyPointDetailActivity.class,
+				intent(QuestionReplyPointDetailActivity.class).putExtra("list", list).putExtra("position", 0));
+		assertEquals("再看免责条款", text(p.getWindow().getDecorView(), R.id.m_content));
+
+		menu(p, R.id.m_layout3);
+		menu(p, R.id.m_layout6);
+		settle();
+		assertEquals(1, server.store.count("Share", x -> pntId.equals(x.get("Target")) && "Point".equals(x.get("Type"))));
+		assertEquals(1, server.store.count("Collect", x -> pntId.equals(x.get("Target")) && "Point".equals(x.get("Type"))));
+		menu(p, R.id.m_layout7);
+		Intent report = nextStarted();
+		while (report.getComponent() == null)
+			report = nextStarted();
 		assertEquals(ReportActivity.class.getName(), report.getComponent().getClassName());
 		assertEquals(pntId, report.getStringExtra("pntId"));
 	}

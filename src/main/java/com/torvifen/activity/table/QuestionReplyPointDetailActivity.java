@@ -217,7 +217,7 @@ public class QuestionReplyPointDetailActivity extends BaseTitleImgActivity imple
 				case 6://举报
 					if(isLogin){
 						intent = new Intent(QuestionReplyPointDetailActivity.this, ReportActivity.class);
-						intent.putExtra("pntId", pntId);
+						intent.putExtra("pntId", StringUtils.isEmpty(pntId) ? entity.getPntId() : pntId);
             			startActivity(intent);
 	            	}else{
             			intent = new Intent(QuestionReplyPointDetailActivity.this, LoginActivity.class);
@@ -364,15 +364,16 @@ public class QuestionReplyPointDetailActivity extends BaseTitleImgActivity imple
 	 * 分享获取链接
 	 */
 	private void loadDataShared() {
-		// pntId is the only id sent; the other id slots are empty strings.
-		HttpRequests.GetShared(QuestionReplyPointDetailActivity.this, true, FUNID4, QuestionReplyPointDetailActivity.this, platform, "", "", pntId, "");
+		// The point's id is the only id sent (from the list entry when no pntId came); the other
+		// id slots are empty strings.
+		HttpRequests.GetShared(QuestionReplyPointDetailActivity.this, true, FUNID4, QuestionReplyPointDetailActivity.this, platform, "", "", StringUtils.isEmpty(pntId) ? entity.getPntId() : pntId, "");
 	}
 	
 	/**
 	 * 收藏
 	 */
 	private void loadDataCollect() {
-		HttpRequests.GetCollect(QuestionReplyPointDetailActivity.this, true, FUNID6, QuestionReplyPointDetailActivity.this, "", "", "", "", pntId);
+		HttpRequests.GetCollect(QuestionReplyPointDetailActivity.this, true, FUNID6, QuestionReplyPointDetailActivity.this, "", "", "", "", StringUtils.isEmpty(pntId) ? entity.getPntId() : pntId);
 	}
 
 }
