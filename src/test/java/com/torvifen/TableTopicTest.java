@@ -166,6 +166,18 @@ public class TableTopicTest extends AppTest {
 	}
 
 	@Test
+	public void anOlderTopicPageFollowsItsOwnTopic() {
+		String me = login("13900003602", "pwd123");
+		TopicsInfoActivity first = launch(TopicsInfoActivity.class, open(TopicsInfoActivity.class, "item", topic("12")));
+		launch(TopicsInfoActivity.class, open(TopicsInfoActivity.class, "item", topic("13")));
+		settle();
+		view(first, R.id.m_focus).performClick();
+		await(() -> "关注成功".equals(toast()));
+		assertEquals(1, relations("Follow", me, "Topic", "12"));
+		assertEquals(0, relations("Follow", me, "Topic", "13"));
+	}
+
+	@Test
 	public void loggedOutVisitorKeepsThePageAndIsAskedToLogIn() {
 		TableInfoActivity a = launch(TableInfoActivity.class, open(TableInfoActivity.class, "item", table("2")));
 		ListView asks = list(a, TableInfo1ListFragment.class);

@@ -48,10 +48,10 @@ public class TopicsInfoActivity extends BaseTitleImgActivity implements
 		ScrollTabHolder, View.OnClickListener, BaseAsyncTaskInterface, ViewPager.OnPageChangeListener {
 
 	/**
-	 * Static, so a newer instance of this screen replaces the topic seen by an older one. FUNID1
-	 * also overwrites it with the server copy.
+	 * This screen's topic, read by its two list fragments. FUNID1 overwrites it with the server
+	 * copy.
 	 */
-	protected static TopicsEntity item = null;	
+	protected TopicsEntity item = null;	
 
 	private CircleImageViewBorder m_img;
 
