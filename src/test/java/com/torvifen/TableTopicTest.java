@@ -98,6 +98,29 @@ public class TableTopicTest extends AppTest {
 	}
 
 	@Test
+	public void tableTabSwitchKeepsTheNewListUnderTheCollapsedHeader() {
+		String me = login("13900003403", "pwd123");
+		String ftId = newTable("长列表桌");
+		synchronized (server.store) {
+			for (int i = 1; i <= 10; i++) {
+				newQuestion(me, ftId, "", "第 " + i + " 问");
+				server.store.add("Point", "PntId", Store.row("FtId", ftId, "UserId", me, "Content", "第 " + i + " 个观点",
+						"PointOn", Store.now(), "ModifyOn", Store.now(), "PepperCount", "0"));
+			}
+		}
+		TableInfoActivity a = launch(TableInfoActivity.class, open(TableInfoActivity.class, "item", table(ftId)));
+		ListView asks = list(a, TableInfo1ListFragment.class), points = list(a, TableInfo2ListFragment.class);
+		await(() -> asks.getAdapter().getCount() == 12 && points.getAdapter().getCount() == 12);
+		View header = a.findViewById(R.id.header);
+		asks.setSelection(8);
+		idleFor(100);
+		assertEquals(50f, header.getTranslationY() + header.getHeight(), 1f);
+		view(a, R.id.m_layout2).performClick();
+		idleFor(100);
+		assertEquals(1, points.getFirstVisiblePosition());
+	}
+
+	@Test
 	public void questionTopicsListOpensEachTopic() {
 		Intent intent = open(QuestionTopicsListActivity.class, "topics", new ArrayList<>(Arrays.asList(topic("11"), topic("12"))));
 		QuestionTopicsListActivity a = launch(QuestionTopicsListActivity.class, intent);
@@ -134,6 +157,10 @@ public class TableTopicTest extends AppTest {
 		newest.setSelection(8);
 		idleFor(100);
 		assertEquals(50f, header.getTranslationY() + header.getHeight(), 1f);
+		// The other tab's list opens with its first row just below the collapsed header.
+		view(a, R.id.m_layout2).performClick();
+		idleFor(100);
+		assertEquals(1, best.getFirstVisiblePosition());
 
 		view(a, R.id.m_focus).performClick();
 		await(() -> "关注成功".equals(toast()));

@@ -662,6 +662,8 @@ public class TableInfoActivity extends BaseTitleImgActivity implements ScrollTab
 		@Override
 		public void onPageSelected(int index) {
 			setPageSelected(index);
+			// The pager holds one listener, so the activity's own handler is called from here.
+			TableInfoActivity.this.onPageSelected(index);
 		}
 		
 	}

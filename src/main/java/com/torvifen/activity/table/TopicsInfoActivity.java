@@ -675,6 +675,8 @@ public class TopicsInfoActivity extends BaseTitleImgActivity implements
 		@Override
 		public void onPageSelected(int position) {
 			setPageSelected(position);
+			// The pager holds one listener, so the activity's own handler is called from here.
+			TopicsInfoActivity.this.onPageSelected(position);
 		}
 	}
 
