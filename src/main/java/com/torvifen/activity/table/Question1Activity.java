@@ -23,6 +23,7 @@ import com.torvifen.activity.R;
 import com.torvifen.activity.other.PhotoDetaiActivity;
 import com.torvifen.adapter.QuestionPhotoListAdapter;
 import com.torvifen.adapter.QuestionSearchListAdapter;
+import com.torvifen.common.BaseAsyncTaskGet;
 import com.torvifen.common.BaseAsyncTaskInterface;
 import com.torvifen.common.BaseTitle2Activity;
 import com.torvifen.common.HttpRequests;
@@ -143,6 +144,8 @@ public class Question1Activity extends BaseTitle2Activity implements View.OnClic
                 // setText fires onTextChanged at once, so the flag must be set before the text is
                 // written.
                 isSelect = true;
+                // A search still in flight would bring the closed list back.
+                BaseAsyncTaskGet.cancelTask();
                 m_tv2.setText(listKey.get(i).getContent());
 				listKey.clear();
 				m_listview.setVisibility(View.GONE);
@@ -375,6 +378,7 @@ public class Question1Activity extends BaseTitle2Activity implements View.OnClic
 						loadData(key);
 					}else{
 						imageView.setVisibility(View.INVISIBLE);
+						BaseAsyncTaskGet.cancelTask();
 						listKey.clear();
 						m_listview.setVisibility(View.GONE);
 						QuestionSearchListAdapter adapterPhotos = new QuestionSearchListAdapter(Question1Activity.this, listKey, R.layout.listitem_question_search, listener);
