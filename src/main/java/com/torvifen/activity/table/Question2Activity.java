@@ -128,6 +128,9 @@ public class Question2Activity extends BaseTitle2Activity implements View.OnClic
             } catch (Exception e) {
             	System.out.println("上传图片错误："+e.toString());
                 e.printStackTrace();
+                // Nothing is sent without this photo; the user is told and may try again.
+                MyToast.showLongToast(this, "图片处理失败，请重试");
+                return false;
             }
             // Keys start at 1: three photos give upload1, upload2 and upload3.
             mapFile.put("upload"+(i+1), fileSmall);
