@@ -188,7 +188,7 @@ public class QuestionReplyDetailActivity extends BaseTitleWhiteImgActivity imple
             entity = list.get(position);
         }
 
-        if(!StringUtils.isEmpty(entity.getUser().getPhoto()) && entity.getUser().getPhoto().contains("http://")){
+        if(!StringUtils.isEmpty(entity.getUser().getPhoto()) && entity.getUser().getPhoto().startsWith("http")){
             ImageLoader.getInstance().displayImage(entity.getUser().getPhoto(),m_img);
         }else{
             ImageLoader.getInstance().displayImage("http://api.example-host.example"+entity.getUser().getPhoto(),m_img);
@@ -400,9 +400,9 @@ public class QuestionReplyDetailActivity extends BaseTitleWhiteImgActivity imple
                     String Title = JsonUtil.getString(mResult.getResult(), "Title");
                     String Description = JsonUtil.getString(mResult.getResult(), "Description");
                     String ThumbUrl = JsonUtil.getString(mResult.getResult(), "ThumbUrl");
-                    // Unlike the photo check, any value containing "http" (so also https) is used
-                    // as-is. Relative values get the host plus "/", e.g. "s/12" becomes host +
-                    // "/s/12"; the same applies to ThumbUrl.
+                    // Any value containing "http" (so also https) is used as-is. Relative values
+                    // get the host plus "/", e.g. "s/12" becomes host + "/s/12"; the same applies
+                    // to ThumbUrl.
                     if(!StringUtils.isEmpty(Url) && !Url.contains("http")){
                         Url = "http://api.example-host.example/"+Url;
                     }
@@ -450,7 +450,7 @@ public class QuestionReplyDetailActivity extends BaseTitleWhiteImgActivity imple
                 if("0".equals(mResult.getError())){
                     MyToast.showLongToast(this,"提交成功");
                 } else{
-                    MyToast.showLongToast(this, mResult.getError());
+                    MyToast.showLongToast(this, mResult.getMsg());
                 }
                 break;
             default :
