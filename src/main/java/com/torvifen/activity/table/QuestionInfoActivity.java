@@ -248,7 +248,7 @@ public class QuestionInfoActivity extends BaseTitleWhiteImgActivity implements V
 			m_username.setText(entity.getUser().getDisplayName());
 			m_msg.setText(entity.getReplyCount());
 			m_lajiao.setText(entity.getAgreeCount());
-			if (StringUtils.isEmpty(entity.getUser().getPhoto()) || !entity.getUser().getPhoto().contains("http://")) {
+			if (StringUtils.isEmpty(entity.getUser().getPhoto()) || !entity.getUser().getPhoto().startsWith("http")) {
 				ImageLoader.getInstance().displayImage("http://api.sample-host.example"+entity.getUser().getPhoto(), m_img);
 			} else {
 				ImageLoader.getInstance().displayImage(entity.getUser().getPhoto(), m_img);
@@ -789,9 +789,9 @@ public class QuestionInfoActivity extends BaseTitleWhiteImgActivity implements V
 				case 6:
 					if(isLogin) {
 						Intent intent = new Intent(QuestionInfoActivity.this, ReportActivity.class);
-						// The report screen takes the id from the loaded question, so it depends
-						// on the FUNID1 request having succeeded.
-						intent.putExtra("qutId", entity.getQutId());
+						// The question's id from the intent, so a report works before or without
+						// the loaded question.
+						intent.putExtra("qutId", qutId);
 						startActivity(intent);
 					}else{
 						Intent intent = new Intent(QuestionInfoActivity.this, LoginActivity.class);

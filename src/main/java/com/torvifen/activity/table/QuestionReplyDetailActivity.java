@@ -119,10 +119,12 @@ public class QuestionReplyDetailActivity extends BaseTitleWhiteImgActivity imple
         if(StringUtils.isEmpty(AswId)){
             setData();
         }else{
-            // In id mode the list is replaced by an empty one and entity is only set once the
-            // FUNID5 response arrives; setData then runs from dataSuccess.
+            // In id mode the list is replaced by an empty one and entity holds only the id until
+            // the FUNID5 response brings the answer; setData then runs from dataSuccess.
             list = new ArrayList<QuestionReplyEntity>();
             position = 0;
+            entity = new QuestionReplyEntity();
+            entity.setAswId(AswId);
             loadDataAnswerDetail(AswId);
         }
 
@@ -186,7 +188,7 @@ public class QuestionReplyDetailActivity extends BaseTitleWhiteImgActivity imple
             entity = list.get(position);
         }
 
-        if(!StringUtils.isEmpty(entity.getUser().getPhoto()) && entity.getUser().getPhoto().contains("http://")){
+        if(!StringUtils.isEmpty(entity.getUser().getPhoto()) && entity.getUser().getPhoto().startsWith("http")){
             ImageLoader.getInstance().displayImage(entity.getUser().getPhoto(),m_img);
         }else{
             ImageLoader.getInstance().displayImage("http://api.example-host.example"+entity.getUser().getPhoto(),m_img);
@@ -398,9 +400,9 @@ public class QuestionReplyDetailActivity extends BaseTitleWhiteImgActivity imple
                     String Title = JsonUtil.getString(mResult.getResult(), "Title");
                     String Description = JsonUtil.getString(mResult.getResult(), "Description");
                     String ThumbUrl = JsonUtil.getString(mResult.getResult(), "ThumbUrl");
-                    // Unlike the photo check, any value containing "http" (so also https) is used
-                    // as-is. Relative values get the host plus "/", e.g. "s/12" becomes host +
-                    // "/s/12"; the same applies to ThumbUrl.
+                    // Any value containing "http" (so also https) is used as-is. Relative values
+                    // get the host plus "/", e.g. "s/12" becomes host + "/s/12"; the same applies
+                    // to ThumbUrl.
                     if(!StringUtils.isEmpty(Url) && !Url.contains("http")){
                         Url = "http://api.example-host.example/"+Url;
                     }
@@ -417,8 +419,8 @@ public class QuestionReplyDetailActivity extends BaseTitleWhiteImgActivity imple
 
                 ResultParse mResult5 = (ResultParse<QuestionReplyEntity>)obj;
                 if("0".equals(mResult5.getError())){
-                    // Stores the fetched answer so setData can render it; this is the only place
-                    // entity is set in id mode.
+                    // Replaces the id-only entity with the fetched answer so setData can render
+                    // it.
                     entity =(QuestionReplyEntity)mResult5.getResult();
                     setData();
 
@@ -448,7 +450,7 @@ public class QuestionReplyDetailActivity extends BaseTitleWhiteImgActivity imple
                 if("0".equals(mResult.getError())){
                     MyToast.showLongToast(this,"提交成功");
                 } else{
-                    MyToast.showLongToast(this, mResult.getError());
+                    MyToast.showLongToast(this, mResult.getMsg());
                 }
                 break;
             default :

@@ -48,10 +48,10 @@ public class TopicsInfoActivity extends BaseTitleImgActivity implements
 		ScrollTabHolder, View.OnClickListener, BaseAsyncTaskInterface, ViewPager.OnPageChangeListener {
 
 	/**
-	 * Static, so a newer instance of this screen replaces the topic seen by an older one. FUNID1
-	 * also overwrites it with the server copy.
+	 * This screen's topic, read by its two list fragments. FUNID1 overwrites it with the server
+	 * copy.
 	 */
-	protected static TopicsEntity item = null;	
+	protected TopicsEntity item = null;	
 
 	private CircleImageViewBorder m_img;
 
@@ -314,7 +314,7 @@ public class TopicsInfoActivity extends BaseTitleImgActivity implements
 				loadDataParent(item.getParentId());
 			}
 			if (!StringUtils.isEmpty(item.getFace())
-					&& item.getFace().contains("http://")) {
+					&& item.getFace().startsWith("http")) {
 				ImageLoader.getInstance().displayImage(item.getFace(), m_img);
 			} else {
 				ImageLoader.getInstance().displayImage(
@@ -675,6 +675,8 @@ public class TopicsInfoActivity extends BaseTitleImgActivity implements
 		@Override
 		public void onPageSelected(int position) {
 			setPageSelected(position);
+			// The pager holds one listener, so the activity's own handler is called from here.
+			TopicsInfoActivity.this.onPageSelected(position);
 		}
 	}
 
