@@ -67,7 +67,7 @@ public class CommentListAdapter extends BaseAdapter {
         final TextView m_del = ((TextView) ViewHolder.get(view, R.id.m_del));
         final TextView m_du = ((TextView) ViewHolder.get(view, R.id.m_du));
 
-        if (!StringUtils.isEmpty(result.getUser().getPhoto()) && result.getUser().getPhoto().contains("http://")) {
+        if (!StringUtils.isEmpty(result.getUser().getPhoto()) && result.getUser().getPhoto().contains("http")) {
             ImageLoader.getInstance().displayImage(result.getUser().getPhoto(), m_img);
         } else {
             ImageLoader.getInstance().displayImage("http://api.insurer.example" + result.getUser().getPhoto(), m_img);

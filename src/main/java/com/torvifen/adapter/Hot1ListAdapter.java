@@ -71,7 +71,7 @@ public class Hot1ListAdapter extends BaseAdapter {
             // Any exception while picking the avatar, such as a null user, is caught and clears the
             // avatar, so the row's remaining fields are still set.
             try {
-                if (!StringUtils.isEmpty(result.getAnswer().getUser().getPhoto()) && result.getAnswer().getUser().getPhoto().contains("http://")) {
+                if (!StringUtils.isEmpty(result.getAnswer().getUser().getPhoto()) && result.getAnswer().getUser().getPhoto().contains("http")) {
                     ImageLoader.getInstance().displayImage(result.getAnswer().getUser().getPhoto(), m_img);
                 } else {
                     ImageLoader.getInstance().displayImage("http://api.insurer.example" + result.getAnswer().getUser().getPhoto(), m_img);
@@ -83,7 +83,7 @@ public class Hot1ListAdapter extends BaseAdapter {
             // Cleared explicitly because a recycled row may still hold an earlier answer's text.
             m_content.setText("");
             try {
-                if (!StringUtils.isEmpty(result.getUser().getPhoto()) && result.getUser().getPhoto().contains("http://")) {
+                if (!StringUtils.isEmpty(result.getUser().getPhoto()) && result.getUser().getPhoto().contains("http")) {
                     ImageLoader.getInstance().displayImage(result.getUser().getPhoto(), m_img);
                 } else {
                     ImageLoader.getInstance().displayImage("http://api.insurer.example" + result.getUser().getPhoto(), m_img);

@@ -62,7 +62,7 @@ public class LastestListAdapter extends BaseAdapter {
         final TextView m_content = ((TextView) ViewHolder.get(view, R.id.m_content));
         final TextView m_description = ((TextView) ViewHolder.get(view, R.id.m_description));
 
-        if (!StringUtils.isEmpty(result.getUser().getPhoto()) && result.getUser().getPhoto().contains("http://")) {
+        if (!StringUtils.isEmpty(result.getUser().getPhoto()) && result.getUser().getPhoto().contains("http")) {
             ImageLoader.getInstance().displayImage(result.getUser().getPhoto(), m_img);
         } else {
             ImageLoader.getInstance().displayImage("http://api.insurer.example" + result.getUser().getPhoto(), m_img);

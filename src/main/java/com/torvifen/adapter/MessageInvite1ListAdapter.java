@@ -83,7 +83,7 @@ public class MessageInvite1ListAdapter extends BaseAdapter {
             m_ischeck.setVisibility(View.GONE);
         }
 
-        if (!StringUtils.isEmpty(result.getUser().getPhoto()) && result.getUser().getPhoto().contains("http://")) {
+        if (!StringUtils.isEmpty(result.getUser().getPhoto()) && result.getUser().getPhoto().contains("http")) {
             ImageLoader.getInstance().displayImage(result.getUser().getPhoto(), m_img);
         } else {
             ImageLoader.getInstance().displayImage("http://api.insurer.example" + result.getUser().getPhoto(), m_img);

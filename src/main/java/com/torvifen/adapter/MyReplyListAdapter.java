@@ -73,7 +73,7 @@ public class MyReplyListAdapter extends BaseAdapter {
 		TextView m_du = ViewHolder.get(convertView, R.id.m_du);
 
 		if (!StringUtils.isEmpty(result.getUser().getPhoto())
-				&& result.getUser().getPhoto().contains("http://")) {
+				&& result.getUser().getPhoto().contains("http")) {
 			ImageLoader.getInstance().displayImage(result.getUser().getPhoto(),
 					m_img);
 		} else {

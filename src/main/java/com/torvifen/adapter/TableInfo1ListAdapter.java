@@ -83,7 +83,7 @@ public class TableInfo1ListAdapter extends BaseAdapter {
 				// set.
 				if(result.getAnswer().getUser()!=null){
 					if (!StringUtils.isEmpty(result.getAnswer().getUser().getPhoto())
-							&& result.getAnswer().getUser().getPhoto().contains("http://")) {
+							&& result.getAnswer().getUser().getPhoto().contains("http")) {
 						ImageLoader.getInstance().displayImage(result.getAnswer().getUser().getPhoto(),
 								m_img);
 					} else {
@@ -101,7 +101,7 @@ public class TableInfo1ListAdapter extends BaseAdapter {
 				// renders with empty content.
 				try {
 					if (!StringUtils.isEmpty(result.getUser().getPhoto())
-							&& result.getUser().getPhoto().contains("http://")) {
+							&& result.getUser().getPhoto().contains("http")) {
 						ImageLoader.getInstance().displayImage(result.getUser().getPhoto(),
 								m_img);
 					} else {

@@ -80,7 +80,7 @@ public class TableInfo2ListAdapter extends BaseAdapter {
 			m_layout.setVisibility(View.VISIBLE);
 			m_layout_add.setVisibility(View.GONE);
 			if (!StringUtils.isEmpty(result.getUser().getPhoto())
-					&& result.getUser().getPhoto().contains("http://")) {
+					&& result.getUser().getPhoto().contains("http")) {
 				ImageLoader.getInstance().displayImage(
 						result.getUser().getPhoto(), m_img);
 			} else {

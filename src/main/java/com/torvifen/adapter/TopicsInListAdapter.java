@@ -62,7 +62,7 @@ public class TopicsInListAdapter extends BaseAdapter {
 		TextView m_name = ViewHolder.get(convertView, R.id.m_name);
 		TextView m_content = ViewHolder.get(convertView, R.id.m_content);
 		TopicsEntity result = listItems.get(position);
-		if (!StringUtils.isEmpty(result.getFace()) && result.getFace().contains("http://")) {
+		if (!StringUtils.isEmpty(result.getFace()) && result.getFace().contains("http")) {
 			ImageLoader.getInstance().displayImage(result.getFace(), m_img);
 		} else {
 			ImageLoader.getInstance().displayImage("http://api.service.example"+result.getFace(), m_img);

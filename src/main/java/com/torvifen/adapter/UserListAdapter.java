@@ -69,7 +69,7 @@ public class UserListAdapter extends BaseAdapter
 		final InviteEntity result = listItems.get(position);
 
 		// relative photo paths are served from the API host
-		if (StringUtils.isEmpty(result.getPhoto()) || !result.getPhoto().contains("http://"))
+		if (StringUtils.isEmpty(result.getPhoto()) || !result.getPhoto().contains("http"))
 			ImageLoader.getInstance().displayImage("http://api.insurer.example" + result.getPhoto(), m_img);
 		else
 			ImageLoader.getInstance().displayImage(result.getPhoto(), m_img);

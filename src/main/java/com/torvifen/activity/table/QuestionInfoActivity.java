@@ -248,7 +248,7 @@ public class QuestionInfoActivity extends BaseTitleWhiteImgActivity implements V
 			m_username.setText(entity.getUser().getDisplayName());
 			m_msg.setText(entity.getReplyCount());
 			m_lajiao.setText(entity.getAgreeCount());
-			if (StringUtils.isEmpty(entity.getUser().getPhoto()) || !entity.getUser().getPhoto().startsWith("http")) {
+			if (StringUtils.isEmpty(entity.getUser().getPhoto()) || !entity.getUser().getPhoto().contains("http")) {
 				ImageLoader.getInstance().displayImage("http://api.sample-host.example"+entity.getUser().getPhoto(), m_img);
 			} else {
 				ImageLoader.getInstance().displayImage(entity.getUser().getPhoto(), m_img);

@@ -188,7 +188,7 @@ public class QuestionReplyDetailActivity extends BaseTitleWhiteImgActivity imple
             entity = list.get(position);
         }
 
-        if(!StringUtils.isEmpty(entity.getUser().getPhoto()) && entity.getUser().getPhoto().startsWith("http")){
+        if(!StringUtils.isEmpty(entity.getUser().getPhoto()) && entity.getUser().getPhoto().contains("http")){
             ImageLoader.getInstance().displayImage(entity.getUser().getPhoto(),m_img);
         }else{
             ImageLoader.getInstance().displayImage("http://api.example-host.example"+entity.getUser().getPhoto(),m_img);

@@ -129,7 +129,7 @@ public class QuestionReplyPointDetailActivity extends BaseTitleImgActivity imple
 		}
 		
 		if(entity.getUser() != null){
-			if(!StringUtils.isEmpty(entity.getUser().getPhoto()) && entity.getUser().getPhoto().startsWith("http")){
+			if(!StringUtils.isEmpty(entity.getUser().getPhoto()) && entity.getUser().getPhoto().contains("http")){
 				ImageLoader.getInstance().displayImage(entity.getUser().getPhoto(), m_img);
 			}else{
 				ImageLoader.getInstance().displayImage("http://api.sample-host.example" + entity.getUser().getPhoto(), m_img);

@@ -296,7 +296,7 @@ public class TableInfoActivity extends BaseTitleImgActivity implements ScrollTab
 	private void setData(){
 		if(item!=null){
 			ftId = item.getFtId();
-			if(!StringUtils.isEmpty(item.getIcon())&&item.getIcon().startsWith("http")){
+			if(!StringUtils.isEmpty(item.getIcon())&&item.getIcon().contains("http")){
 				ImageLoader.getInstance().displayImage(item.getIcon(), m_img);
 			}else{
 				ImageLoader.getInstance().displayImage("http://api.insurer.example" + item.getIcon(), m_img);

@@ -314,7 +314,7 @@ public class TopicsInfoActivity extends BaseTitleImgActivity implements
 				loadDataParent(item.getParentId());
 			}
 			if (!StringUtils.isEmpty(item.getFace())
-					&& item.getFace().startsWith("http")) {
+					&& item.getFace().contains("http")) {
 				ImageLoader.getInstance().displayImage(item.getFace(), m_img);
 			} else {
 				ImageLoader.getInstance().displayImage(
