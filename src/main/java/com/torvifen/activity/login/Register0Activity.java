@@ -373,6 +373,13 @@ public class Register0Activity extends BaseTitleWhiteActivity implements View.On
 	};
 
 	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// The sign-in SDK gets every result, as on the login screen.
+		mShareAPI.onActivityResult(requestCode, resultCode, data);
+	}
+
+	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 		// The countdown stops with the screen, so its timer no longer posts to this activity.
