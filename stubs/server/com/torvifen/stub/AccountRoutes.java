@@ -1,5 +1,5 @@
-// Part of the backend stand-in (see StubServer): area A (account, login, profile) and the account settings of
-// area G (push switches, feedback, agreement, report reasons) of HttpRequests.
+// Part of the backend stand-in (see StubServer): the account, login and profile requests of HttpRequests, and
+// its account settings (push switches, feedback, agreement, report reasons).
 package com.torvifen.stub;
 
 import java.text.SimpleDateFormat;

@@ -1,5 +1,5 @@
 // Part of the backend stand-in (see StubServer): questions, answers, thanks, comments, points, tables, topics,
-// products, ads, news and search keywords (HttpRequests areas B-D and GetKeyword).
+// products, ads, news and search keywords (the questions, points and tables sections of HttpRequests, and GetKeyword).
 package com.torvifen.stub;
 
 import java.util.ArrayList;
@@ -13,7 +13,7 @@ class ContentRoutes {
 	static void register(StubServer s) {
 		Store st = s.store;
 
-		// ---------- B. Questions, answers, comments ----------
+		// ---------- Questions, answers, comments ----------
 
 		// Sort "Newest": newest first; anything else ("Default"): most agreed, answered and followed first.
 		s.route("GET", "/GetRecommendQuestion", false, r -> r.page(questions(st,
@@ -95,7 +95,7 @@ class ContentRoutes {
 			return null;
 		});
 
-		// ---------- C. Points ----------
+		// ---------- Points ----------
 
 		s.route("POST", "/GetPoint/Add", true, r -> {
 			Map<String, Object> table = st.get("Table", r.get("FtId"));
@@ -110,7 +110,7 @@ class ContentRoutes {
 		s.route("GET", "/GetPointDetail", false, r -> Views.point(st, st.get("Point", r.get("PntId"))));
 		s.route("GET", "/GetPointUser", false, r -> r.page(map(Store.newestFirst(byUser(st, r, "Point")), p -> Views.point(st, p))));
 
-		// ---------- D. Tables, topics, products, home ----------
+		// ---------- Tables, topics, products, home ----------
 
 		s.route("GET", "/GetTable", false, r -> r.page(map(st.all("Table"), t -> Views.table(st, t))));
 		s.route("GET", "/GetTableId", false, r -> Views.table(st, st.get("Table", r.get("FtId"))));
@@ -136,7 +136,7 @@ class ContentRoutes {
 			return map(rows, a -> Store.row("NewsId", Store.str(a, "NewsId"), "Content", Store.str(a, "Content"), "PublishOn", Store.str(a, "PublishOn")));
 		});
 
-		// ---------- G. Search keywords ----------
+		// ---------- Search keywords ----------
 
 		s.route("POST", "/GetKeyword", false, r -> {
 			st.add("Keyword", null, Store.row("Keyword", r.get("Keyword"), "UserId", r.userId == null ? "" : r.userId, "SearchOn", Store.now()));

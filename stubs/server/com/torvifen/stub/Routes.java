@@ -1,4 +1,4 @@
-// Part of the backend stand-in (see StubServer): registers the routes of each area.
+// Part of the backend stand-in (see StubServer): registers the routes of each part (account, content, social).
 package com.torvifen.stub;
 
 public class Routes {

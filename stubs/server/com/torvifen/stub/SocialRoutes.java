@@ -1,5 +1,5 @@
 // Part of the backend stand-in (see StubServer): follows, collections, likes, private messages, answer invitations,
-// the activity feed, shares and reports (HttpRequests areas E, F and GetShared / GetReport of G).
+// the activity feed, shares and reports (the follow and messages sections of HttpRequests, and GetShared / GetReport).
 package com.torvifen.stub;
 
 import java.util.ArrayList;
@@ -17,7 +17,7 @@ class SocialRoutes {
 	static void register(StubServer s) {
 		Store st = s.store;
 
-		// ---------- E. Follow ----------
+		// ---------- Follow ----------
 
 		// UserCount: users this user follows ("我关注的人"); FollowCount: users following them ("关注我的人").
 		s.route("GET", "/GetFollow", false, r -> {
@@ -39,7 +39,7 @@ class SocialRoutes {
 					f -> Views.user(st, Store.str(f, "UserId"))));
 		});
 
-		// ---------- E. Collect ----------
+		// ---------- Collect ----------
 
 		s.route("POST", "/GetCollect", true, r -> add(st, r, "Collect", "已经收藏过了", "收藏了"));
 		s.route("DELETE", "/GetCollectDel", true, r -> remove(st, r, "Collect", "还没有收藏"));
@@ -50,13 +50,13 @@ class SocialRoutes {
 		s.route("GET", "/GetCollectPoint", false, r -> r.page(targets(st, r, "Collect", "Point", p -> Views.point(st, p))));
 		s.route("GET", "/GetCollectProduct", false, r -> r.page(targets(st, r, "Collect", "Product", p -> Views.product(st, p))));
 
-		// ---------- E. Agree ----------
+		// ---------- Agree ----------
 
 		s.route("POST", "/GetAgree", true, r -> add(st, r, "Agree", "已经赞过了", "赞同了"));
 		s.route("DELETE", "/GetAgreeDel", true, r -> remove(st, r, "Agree", "还没有点赞"));
 		s.route("GET", "/GetIsAgree", false, r -> Store.row("IsAgree", has(st, r, "Agree")));
 
-		// ---------- F. Private messages ----------
+		// ---------- Private messages ----------
 
 		// The unread count, under the lower-case key MainActivity and MainMyFragment read.
 		s.route("GET", "/GetReceive", true, r -> Store.row("records", String.valueOf(st.count("Message",
@@ -92,7 +92,7 @@ class SocialRoutes {
 			return null;
 		});
 
-		// ---------- F. Answer invitations ----------
+		// ---------- Answer invitations ----------
 
 		// "sender": invitations the caller sent (User = the invited); otherwise those received (User = the inviter).
 		s.route("GET", "/GetInviteList", true, r -> {
@@ -133,7 +133,7 @@ class SocialRoutes {
 			return null;
 		});
 
-		// ---------- F. Activity feed ----------
+		// ---------- Activity feed ----------
 
 		s.route("GET", "/GetLatest", false, r -> {
 			String u = r.userOrMe("UserId");
@@ -142,7 +142,7 @@ class SocialRoutes {
 							"Describe", Store.str(l, "Describe"), "HappenOn", Store.str(l, "HappenOn"), "User", Views.user(st, u))));
 		});
 
-		// ---------- G. Share, report ----------
+		// ---------- Share, report ----------
 
 		// Table and topic screens share with no id: the card then points at the app's home page.
 		s.route("POST", "/GetShared", true, r -> {

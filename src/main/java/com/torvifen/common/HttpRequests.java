@@ -23,7 +23,7 @@ import java.util.Map;
 public class HttpRequests
 {
 
-	// ---------- A. Account, login, profile ----------
+	// ---------- Account, login, profile ----------
 
 	public static void GetLogIn(Context context, boolean showProgress, int funId, BaseAsyncTaskInterface callback, String phone, String pwd)
 	{
@@ -153,7 +153,7 @@ public class HttpRequests
 		get(context, showProgress, funId, callback, "/GetSum", body("UserId", userId));
 	}
 
-	// ---------- B. Questions, answers, comments ----------
+	// ---------- Questions, answers, comments ----------
 
 	public static void GetRecommendQuestion(Context context, boolean showProgress, int funId, BaseAsyncTaskInterface callback, String page, String ftId, String sort)
 	{
@@ -247,7 +247,7 @@ public class HttpRequests
 				body("Content", content, "IsAnonymous", isAnonymous, "QutId", qutId, "AswId", aswId, "PdtId", pdtId, "PntId", pntId));
 	}
 
-	// ---------- C. Points ----------
+	// ---------- Points ----------
 
 	/** Adds a point to a table. */
 	public static void GetPoint(Context context, boolean showProgress, int funId, BaseAsyncTaskInterface callback, String ftId, String content)
@@ -271,7 +271,7 @@ public class HttpRequests
 		get(context, showProgress, funId, callback, "/GetPointUser", body("Page", page, "UserId", userId));
 	}
 
-	// ---------- D. Tables, topics, products, home ----------
+	// ---------- Tables, topics, products, home ----------
 
 	public static void GetTable(Context context, boolean showProgress, int funId, BaseAsyncTaskInterface callback, String page)
 	{
@@ -314,7 +314,7 @@ public class HttpRequests
 		get(context, showProgress, funId, callback, "/GetNews", body("Count", count, "Place", place));
 	}
 
-	// ---------- E. Follow, collect, agree: the id arguments name one target, the others are "" ----------
+	// ---------- Follow, collect, agree: the id arguments name one target, the others are "" ----------
 
 	/** Follow counters of a user ("" = me). */
 	public static void GetFollow(Context context, boolean showProgress, int funId, BaseAsyncTaskInterface callback, String userId)
@@ -440,7 +440,7 @@ public class HttpRequests
 		get(context, showProgress, funId, callback, "/GetIsAgree", body("QutId", qutId, "AswId", aswId, "CmtId", cmtId, "PdtId", pdtId, "PntId", pntId));
 	}
 
-	// ---------- F. Messages, invitations, activity feed ----------
+	// ---------- Messages, invitations, activity feed ----------
 
 	/** Unread count of the current user. */
 	public static void GetReceive(Context context, boolean showProgress, int funId, BaseAsyncTaskInterface callback)
@@ -505,7 +505,7 @@ public class HttpRequests
 		get(context, showProgress, funId, callback, "/GetLatest", body("Page", page, "UserId", userId));
 	}
 
-	// ---------- G. Share, report, settings, search log ----------
+	// ---------- Share, report, settings, search log ----------
 
 	public static void GetShared(Context context, boolean showProgress, int funId, BaseAsyncTaskInterface callback, String platform, String qutId, String aswId,
 			String pntId, String pdtId)
