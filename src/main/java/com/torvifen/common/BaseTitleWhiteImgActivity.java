@@ -42,7 +42,7 @@ public abstract class BaseTitleWhiteImgActivity  extends FragmentActivity{
 		super.onCreate(savedInstanceState);
 
 		// Translucent status bars exist only from API 19.
-		if(Build.VERSION.SDK_INT>=19){
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT){
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		SystemBarTintManager tintManager = new SystemBarTintManager(this);
 		tintManager.setStatusBarTintEnabled(true);
