@@ -56,17 +56,17 @@ public class BaseAsyncTaskPut extends AsyncTask<Map<String, String>, Void, Objec
 		}
 		else
 		{
-			// params[0] is the request data. An optional second map is passed through as the third
-			// argument to httpPut. The address is url followed directly by method.
+			// params[0] is the request data and an optional params[1] the headers. The address is
+			// url followed directly by method.
 			Map<String, String> map = params[0];
-			Map<String, String> map1 = null;
+			Map<String, String> mapHead = null;
 			if (params.length == 2)
-				map1 = params[1];
+				mapHead = params[1];
 			String newUrl = url + method;
 			String resultStr;
 			try
 			{
-				resultStr = HttpUtils.httpPut(newUrl, map, map1);
+				resultStr = HttpUtils.httpPut(newUrl, map, mapHead);
 			}
 			catch (Exception e1)
 			{

@@ -39,11 +39,11 @@ public class BasePostFileAsyncTask extends AsyncTask<Map<String, String>, Void, 
 	private String url;
 	private String method;
 	private BaseAsyncTaskInterface baseAsyncTaskInterface;
-	private Map<String, String> mapString, mapString1;
+	private Map<String, String> mapString, mapHead;
 	private Map<String, File> mapFile;
 
 	public BasePostFileAsyncTask(Context context, boolean showProgress, int funId, String url, String method, BaseAsyncTaskInterface baseAsyncTaskInterface, Map<String, String> mapString,
-			Map<String, String> mapString1, Map<String, File> mapFile)
+			Map<String, String> mapHead, Map<String, File> mapFile)
 	{
 		baseAsyncTask = this;
 		this.context = context;
@@ -53,7 +53,7 @@ public class BasePostFileAsyncTask extends AsyncTask<Map<String, String>, Void, 
 		this.method = method;
 		this.baseAsyncTaskInterface = baseAsyncTaskInterface;
 		this.mapString = mapString;
-		this.mapString1 = mapString1;
+		this.mapHead = mapHead;
 		this.mapFile = mapFile;
 	}
 
@@ -72,7 +72,7 @@ public class BasePostFileAsyncTask extends AsyncTask<Map<String, String>, Void, 
 			String resultStr;
 			try
 			{
-				resultStr = HttpUtils.postFile(newUrl, mapString, mapString1, mapFile);
+				resultStr = HttpUtils.postFile(newUrl, mapString, mapHead, mapFile);
 			}
 			catch (Exception e1)
 			{
