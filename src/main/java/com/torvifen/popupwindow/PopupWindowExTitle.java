@@ -32,8 +32,7 @@ public class PopupWindowExTitle extends PopupWindow {
         this.setWidth(ViewGroup.LayoutParams.FILL_PARENT);
         this.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         this.setFocusable(true);
-        ColorDrawable dw = new ColorDrawable(0xfff5f5f5);
-        this.setBackgroundDrawable(dw);
+        this.setBackgroundDrawable(new ColorDrawable(0xfff5f5f5));
 
         // 任意触摸即关闭
         mMenuView.setOnTouchListener(new View.OnTouchListener() {

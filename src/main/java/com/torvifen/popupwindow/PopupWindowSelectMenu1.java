@@ -100,8 +100,7 @@ public class PopupWindowSelectMenu1 extends PopupWindow {
         this.setWidth(ViewGroup.LayoutParams.FILL_PARENT);
         this.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         this.setFocusable(true);
-        ColorDrawable dw = new ColorDrawable(0xbb2b3d51);
-        this.setBackgroundDrawable(dw);
+        this.setBackgroundDrawable(new ColorDrawable(0xbb2b3d51));
 
         // 点击菜单区域上方时关闭
         mMenuView.setOnTouchListener(new View.OnTouchListener() {

@@ -124,10 +124,9 @@ public class PopupWindowSelectMenuPoint extends PopupWindow {
 		setHeight(LayoutParams.WRAP_CONTENT);
 		setFocusable(true);
 
-		ColorDrawable dw = new ColorDrawable(0xbb2b3d51);
 		// On older Android versions, PopupWindow handles back-key and outside-touch dismissal only
 		// when a background drawable is set.
-		setBackgroundDrawable(dw);
+		setBackgroundDrawable(new ColorDrawable(0xbb2b3d51));
 		
 		// Dismiss when the user taps above the popup content
 		mMenuView.setOnTouchListener(new View.OnTouchListener() {

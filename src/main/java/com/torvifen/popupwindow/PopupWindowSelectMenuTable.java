@@ -125,8 +125,7 @@ public class PopupWindowSelectMenuTable extends PopupWindow {
 		// Focusable, so the back key reaches the popup and closes it.
 		setFocusable(true);
 
-		ColorDrawable dw = new ColorDrawable(0xbb2b3d51);
-		setBackgroundDrawable(dw);
+		setBackgroundDrawable(new ColorDrawable(0xbb2b3d51));
 		
 		// Dismiss when the user taps above the popup content
 		mMenuView.setOnTouchListener(new View.OnTouchListener() {
