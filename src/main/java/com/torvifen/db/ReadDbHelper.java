@@ -82,14 +82,14 @@ public class ReadDbHelper extends SQLiteOpenHelper {
 			cursor.moveToFirst();
 			// The query columns must include Code, Name and ParentCode, or the lookups return -1
 			// and getString fails.
-			int Code = cursor.getColumnIndex("Code");
-			int Name = cursor.getColumnIndex("Name");
-			int ParentCode = cursor.getColumnIndex("ParentCode");
+			int codeIndex = cursor.getColumnIndex("Code");
+			int nameIndex = cursor.getColumnIndex("Name");
+			int parentCodeIndex = cursor.getColumnIndex("ParentCode");
 			do {
 				PopCityEntity Area = new PopCityEntity();
-				Area.setCode(cursor.getString(Code));
-				Area.setName(cursor.getString(Name));
-				Area.setParentCode(cursor.getString(ParentCode));
+				Area.setCode(cursor.getString(codeIndex));
+				Area.setName(cursor.getString(nameIndex));
+				Area.setParentCode(cursor.getString(parentCodeIndex));
 
 				list.add(Area);
 			} while (cursor.moveToNext());
