@@ -38,14 +38,14 @@ abstract class TextRowAdapter<T> extends BaseAdapter
 		return listItems.size();
 	}
 
-	public Object getItem(int arg0)
+	public Object getItem(int position)
 	{
-		return listItems.get(arg0);
+		return listItems.get(position);
 	}
 
-	public long getItemId(int arg0)
+	public long getItemId(int position)
 	{
-		return arg0;
+		return position;
 	}
 
 	public View getView(int position, View convertView, ViewGroup parent)
