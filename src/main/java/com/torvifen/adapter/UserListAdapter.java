@@ -63,7 +63,7 @@ public class UserListAdapter extends BaseAdapter
 		TextView m_name = ViewHolder.get(convertView, R.id.m_name);
 		TextView m_content = ViewHolder.get(convertView, R.id.m_content);
 		TextView m_tip = ViewHolder.get(convertView, R.id.m_tip);
-		final ImageView m_invite = ViewHolder.get(convertView, R.id.m_add);
+		final ImageView m_add = ViewHolder.get(convertView, R.id.m_add);
 		// An empty photo, or a relative one such as "/a.png", gets the API host prefixed, giving
 		// the host followed by "/a.png".
 		final InviteEntity result = listItems.get(position);
@@ -79,23 +79,23 @@ public class UserListAdapter extends BaseAdapter
 		// reports as code 0. False gives "1" and code 1.
 		if (isFocus)
 		{
-			m_invite.setImageResource(R.drawable.pub_ico_focus1);
-			m_invite.setTag("0");
+			m_add.setImageResource(R.drawable.pub_ico_focus1);
+			m_add.setTag("0");
 		}
 		else
 		{
-			m_invite.setImageResource(R.drawable.pub_ico_focus2);
-			m_invite.setTag("1");
+			m_add.setImageResource(R.drawable.pub_ico_focus2);
+			m_add.setTag("1");
 		}
 		// The listener is replaced on every bind, so a recycled row reports the entity and
 		// position it now shows. Both are final so the listener can capture them.
-		m_invite.setOnClickListener(new View.OnClickListener()
+		m_add.setOnClickListener(new View.OnClickListener()
 		{
 
 			@Override
 			public void onClick(View v)
 			{
-				if (m_invite.getTag().equals("0"))
+				if (m_add.getTag().equals("0"))
 					listener.onCustomListener(0, result, position);
 				else
 					listener.onCustomListener(1, result, position);
