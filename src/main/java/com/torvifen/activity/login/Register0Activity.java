@@ -186,22 +186,22 @@ public class Register0Activity extends BaseTitleWhiteActivity implements View.On
 	}
 
 	@Override
-	public Object dataParse(int funId, String method) throws Exception {
+	public Object dataParse(int funId, String json) throws Exception {
 		// Every known id is parsed the same way into a Result. An unknown id gives null.
 		Object result = null;
 		switch (funId) {
 		case FUNID1// 短信验证码
 		:
-			result = Result.parse(method);
+			result = Result.parse(json);
 			break;
 		case FUNID2:
-			result = Result.parse(method);
+			result = Result.parse(json);
 			break;
 			case FUNID3:
-				result = Result.parse(method);
+				result = Result.parse(json);
 				break;
 			case FUNID4:
-				result = Result.parse(method);
+				result = Result.parse(json);
 				break;
 		default:
 			break;
@@ -355,14 +355,14 @@ public class Register0Activity extends BaseTitleWhiteActivity implements View.On
 
 	private Handler mHandler = new Handler() {
 		@Override
-		public void handleMessage(Message arg0) {
-			super.handleMessage(arg0);
-			switch (arg0.what) {
+		public void handleMessage(Message msg) {
+			super.handleMessage(msg);
+			switch (msg.what) {
 			case 0:
 				MyToast.showLongToast(Register0Activity.this, "验证码已发送到您的手机请注意查收！",1L);
 				break;
 			case 1:
-				Throwable throwable = (Throwable) arg0.obj;
+				Throwable throwable = (Throwable) msg.obj;
 				String em = JsonUtil.getString(throwable.getMessage(), "description");
 				MyToast.showLongToast(Register0Activity.this, em,1L);
 			default:

@@ -283,11 +283,11 @@ public class MyCollection4ListFragment extends BaseFragment implements
 	{
 
 		@Override
-		public void onCustomListener(int s, Object obj0, int position)
+		public void onCustomListener(int action, Object item, int position)
 		{
-			// The adapter must pass a TablePointEntity as obj0, or this cast throws.
-			TablePointEntity entityTemp = (TablePointEntity) obj0;
-			switch (s)
+			// The adapter must pass a TablePointEntity as item, or this cast throws.
+			TablePointEntity entityTemp = (TablePointEntity) item;
+			switch (action)
 			{
 			case 0:
 				Intent intent = new Intent(mContext,

@@ -140,9 +140,9 @@ public class MyCollectionActivity extends BaseTitleActivity implements View.OnCl
 		}
 
 		@Override
-		public void onPageSelected(int arg0)
+		public void onPageSelected(int position)
 		{
-			setPageSelected(arg0);
+			setPageSelected(position);
 		}
 	}
 
@@ -155,12 +155,12 @@ public class MyCollectionActivity extends BaseTitleActivity implements View.OnCl
 		}
 
 		@Override
-		public Fragment getItem(int arg0)
+		public Fragment getItem(int position)
 		{
 			// FragmentPagerAdapter calls getItem only when its FragmentManager holds no fragment
 			// for that position. After the activity is recreated, the restored fragments are
 			// shown, not these list entries.
-			return listFragment.get(arg0);
+			return listFragment.get(position);
 		}
 
 		@Override
@@ -199,12 +199,12 @@ public class MyCollectionActivity extends BaseTitleActivity implements View.OnCl
 	}
 
 	/**
-	 * Clears all five tabs, then highlights the one at arg0 (0 to 4). Any other value leaves every
+	 * Clears all five tabs, then highlights the one at position (0 to 4). Any other value leaves every
 	 * tab unhighlighted but is still stored in index.
 	 */
-	private void setPageSelected(int arg0)
+	private void setPageSelected(int position)
 	{
-		index = arg0;
+		index = position;
 		m_1.setSelected(false);
 		m_2.setSelected(false);
 		m_3.setSelected(false);
@@ -225,35 +225,35 @@ public class MyCollectionActivity extends BaseTitleActivity implements View.OnCl
 		m_line3.setBackgroundColor(getResources().getColor(R.color.pub_line_horizontal_color));
 		m_line4.setBackgroundColor(getResources().getColor(R.color.pub_line_horizontal_color));
 		m_line5.setBackgroundColor(getResources().getColor(R.color.pub_line_horizontal_color));
-		if (arg0 == 0)
+		if (position == 0)
 		{
 			m_1.setSelected(true);
 			m_1.setTextColor(getResources().getColor(R.color.ltv_green));
 			m_line1.setVisibility(View.VISIBLE);
 			m_line1.setBackgroundColor(getResources().getColor(R.color.ltv_green));
 		}
-		else if (arg0 == 1)
+		else if (position == 1)
 		{
 			m_2.setSelected(true);
 			m_2.setTextColor(getResources().getColor(R.color.ltv_green));
 			m_line2.setVisibility(View.VISIBLE);
 			m_line2.setBackgroundColor(getResources().getColor(R.color.ltv_green));
 		}
-		else if (arg0 == 2)
+		else if (position == 2)
 		{
 			m_3.setSelected(true);
 			m_3.setTextColor(getResources().getColor(R.color.ltv_green));
 			m_line3.setVisibility(View.VISIBLE);
 			m_line3.setBackgroundColor(getResources().getColor(R.color.ltv_green));
 		}
-		else if (arg0 == 3)
+		else if (position == 3)
 		{
 			m_4.setSelected(true);
 			m_4.setTextColor(getResources().getColor(R.color.ltv_green));
 			m_line4.setVisibility(View.VISIBLE);
 			m_line4.setBackgroundColor(getResources().getColor(R.color.ltv_green));
 		}
-		else if (arg0 == 4)
+		else if (position == 4)
 		{
 			m_5.setSelected(true);
 			m_5.setTextColor(getResources().getColor(R.color.ltv_green));

@@ -487,12 +487,12 @@ public class MyInfoActivity extends BaseTitleActivity implements View.OnClickLis
 	 * Uploads a reduced copy under the form key "upload1". If making it throws, the error is only
 	 * logged and the request is still sent, with a null entry. Always returns true.
 	 */
-	private boolean UploadFile(String mFilePath) {
+	private boolean UploadFile(String filePath) {
 
 		Map<String, File> mapFile = new HashMap<String, File>();
 		File fileSmall = null;
 		try {
-			String filePathStr = FileAccessor.getSmallPicture(mFilePath);
+			String filePathStr = FileAccessor.getSmallPicture(filePath);
 			fileSmall = new File(filePathStr);
 		} catch (Exception e) {
 			System.out.println("上传图片错误：" + e.toString());

@@ -169,8 +169,8 @@ public class MyLastestActivity extends BaseTitleActivity implements
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		default:
 			break;
 		}

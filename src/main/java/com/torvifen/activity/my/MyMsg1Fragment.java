@@ -134,8 +134,8 @@ public class MyMsg1Fragment extends BaseFragment implements View.OnClickListener
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		default:
 			break;
 		}

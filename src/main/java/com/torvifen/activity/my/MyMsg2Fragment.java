@@ -144,8 +144,8 @@ public class MyMsg2Fragment extends BaseFragment implements View.OnClickListener
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		default:
 			break;
 		}

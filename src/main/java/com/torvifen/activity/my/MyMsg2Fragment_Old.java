@@ -250,9 +250,9 @@ public class MyMsg2Fragment_Old extends BaseFragment implements View.OnClickList
 
 	private CustomListener listener = new CustomListener() {
 		@Override
-		public void onCustomListener(final int action, Object o, final int position) {
+		public void onCustomListener(final int action, Object item, final int position) {
 			positionTemp = position;
-			final MessageEntity entity = (MessageEntity) o;
+			final MessageEntity entity = (MessageEntity) item;
 			switch (action) {
 			// Action 0 from the adapter means delete this row's message.
 			case 0:

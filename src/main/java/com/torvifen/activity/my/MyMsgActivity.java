@@ -265,8 +265,8 @@ public class MyMsgActivity extends BaseTitleMsgActivity implements View.OnClickL
 
 		}
 
-		public void onPageSelected(int arg0) {
-			setPageSelected(arg0);
+		public void onPageSelected(int position) {
+			setPageSelected(position);
 		}
 
 	}

@@ -270,9 +270,9 @@ public class SettingActivity extends BaseTitleActivity implements View.OnClickLi
 	/**
 	 * 删除方法
 	 */
-	private int clearCacheFolder(File dir, long numDays) {
-		// numDays is compared with lastModified(), so it is an epoch-millisecond cutoff, not a
-		// count of days. The return value counts deleted files and directories.
+	private int clearCacheFolder(File dir, long cutoffTime) {
+		// cutoffTime is compared with lastModified(), so it is an epoch-millisecond cutoff. The
+		// return value counts deleted files and directories.
 		int deletedFiles = 0;
 		if (dir != null && dir.isDirectory()) {
 			try {
@@ -281,9 +281,9 @@ public class SettingActivity extends BaseTitleActivity implements View.OnClickLi
 				// ends the loop; the count so far is still returned.
 				for (File child : dir.listFiles()) {
 					if (child.isDirectory()) {
-						deletedFiles += clearCacheFolder(child, numDays);
+						deletedFiles += clearCacheFolder(child, cutoffTime);
 					}
-					if (child.lastModified() < numDays) {
+					if (child.lastModified() < cutoffTime) {
 						if (child.delete()) {
 							deletedFiles++;
 						}

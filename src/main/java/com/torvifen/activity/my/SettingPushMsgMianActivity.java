@@ -114,11 +114,11 @@ public class SettingPushMsgMianActivity extends BaseTitleActivity implements OnC
 	}
 
 	@Override
-	public Object dataParse(int funId, String mResult) throws Exception {
+	public Object dataParse(int funId, String json) throws Exception {
 		Object result = null;
 		switch (funId) {
 		case FUNID1:
-			result = ResultList.parse(mResult, new TypeToken<List<SelectReportEntity>>() {}.getType());
+			result = ResultList.parse(json, new TypeToken<List<SelectReportEntity>>() {}.getType());
 			break;
 		}
 		return result;

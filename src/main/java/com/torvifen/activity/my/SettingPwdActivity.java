@@ -89,14 +89,14 @@ public class SettingPwdActivity extends BaseTitleActivity implements OnClickList
 	}
 
 	@Override
-	public Object dataParse(int funId, String mResult) throws Exception {
+	public Object dataParse(int funId, String json) throws Exception {
 		Result result = null;
 		switch (funId) {
 		case FUNID1:
-			result = Result.parse(mResult);
+			result = Result.parse(json);
 			break;
 		case FUNID2:
-			result = Result.parse(mResult);
+			result = Result.parse(json);
 			break;
 		}
 		return result;
