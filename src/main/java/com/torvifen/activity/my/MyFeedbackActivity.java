@@ -85,13 +85,13 @@ public class MyFeedbackActivity extends BaseTitleActivity implements View.OnClic
 
 	private boolean validate()
 	{
-		boolean mBool = true;
+		boolean valid = true;
 		if (StringUtils.isEmpty(m_content))
 		{
-			mBool = false;
+			valid = false;
 			MyToast.showLongToast(this, "请输入内容", 1L);
 		}
-		return mBool;
+		return valid;
 	}
 
 	private void loadData()

@@ -253,10 +253,10 @@ public class MyFocus5ListFragment extends BaseFragment implements
 		@Override
 		public void onCustomListener(final int code, Object item, int position) {
 			positionTemp = position;
-			InviteEntity result = (InviteEntity) item;
+			InviteEntity entity = (InviteEntity) item;
 			switch (code) {
 				case 1:
-					loadDataFollowCancel(result.getUserId());
+					loadDataFollowCancel(entity.getUserId());
 					break;
 
 			}

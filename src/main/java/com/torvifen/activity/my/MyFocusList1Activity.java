@@ -263,11 +263,11 @@ public class MyFocusList1Activity extends BaseTitleActivity implements
         @Override
         public void onCustomListener(int type, Object item, int position) {
             positionTemp = position;
-            InviteEntity result = (InviteEntity) item;
+            InviteEntity entity = (InviteEntity) item;
             switch (type) {
                 // Type 1 from the adapter asks to unfollow that row's user.
                 case 1:
-                    loadDataFollowCancel(result.getUserId());
+                    loadDataFollowCancel(entity.getUserId());
                     break;
 
             }

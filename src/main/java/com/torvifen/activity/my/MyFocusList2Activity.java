@@ -260,11 +260,11 @@ public class MyFocusList2Activity extends BaseTitleActivity implements
         public void onCustomListener(int type, Object item, int position) {
 
             positionTemp = position;
-            InviteEntity result = (InviteEntity) item;
+            InviteEntity entity = (InviteEntity) item;
             switch (type) {
                 // Type 1 from the adapter unfollows that row's user.
                 case 1:
-                    loadDataFollowCancel(result.getUserId());
+                    loadDataFollowCancel(entity.getUserId());
                     break;
 
             }

@@ -319,10 +319,10 @@ public class MyInfoActivity extends BaseTitleActivity implements View.OnClickLis
 				break;
 			// 点击选取图片
 			case 1:
-				Intent intentFromGaller = new Intent(
+				Intent intentFromGallery = new Intent(
 						Intent.ACTION_PICK,
 						android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-				startActivityForResult(intentFromGaller,
+				startActivityForResult(intentFromGallery,
 						REQUEST_CODE_LOAD_IMAGE);
 				break;
 			}

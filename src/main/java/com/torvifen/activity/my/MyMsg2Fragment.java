@@ -88,15 +88,15 @@ public class MyMsg2Fragment extends BaseFragment implements View.OnClickListener
 					public void onItemClick(AdapterView<?> adapterView,
 							View view, int position, long id) {
 						positionTemp = position;
-						Intent itent = new Intent(mContext,
+						Intent intent = new Intent(mContext,
 								MyMsgDetailActivity.class);
 						// The whole list and the tapped position are passed on, so MessageEntity
 						// must be serializable for the extra to be written.
-						itent.putExtra("list", lists);
-						itent.putExtra("position", position);
+						intent.putExtra("list", lists);
+						intent.putExtra("position", position);
 						// The detail screen returning OK under 1000 makes the list reload from
 						// page 1.
-						startActivityForResult(itent, 1000);
+						startActivityForResult(intent, 1000);
 					}
 				});
 	}
