@@ -212,13 +212,13 @@ public class Forgot0Activity extends BaseTitleWhiteActivity implements
 
 		switchTimer = new Timer();
 		// The timer runs on its own thread, so it only decrements mi and leaves the view update to
-		// imageSwitcherHandler on the main thread. The first tick comes after 1000 ms, then every
+		// countdownHandler on the main thread. The first tick comes after 1000 ms, then every
 		// 1000 ms, so the label reads 60, 59, … and reaches 0 after 60 ticks.
 		switchTimer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				mi--;
-				imageSwitcherHandler.sendEmptyMessage(0);
+				countdownHandler.sendEmptyMessage(0);
 			}
 		}, 1000, 1000);
 		m_send_validatecode.setText(mi + "s后再次获取");
@@ -264,7 +264,7 @@ public class Forgot0Activity extends BaseTitleWhiteActivity implements
 	 * FUNID1 branches. Changing one value alone leaves that response unhandled.
 	 */
 	private static final int GSM = 100;
-	private Handler imageSwitcherHandler = new Handler() {
+	private Handler countdownHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {

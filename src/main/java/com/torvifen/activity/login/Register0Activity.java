@@ -335,14 +335,14 @@ public class Register0Activity extends BaseTitleWhiteActivity implements View.On
 		}
 		switchTimer = new Timer();
 		// The TimerTask runs on the timer's background thread, so it only changes mi and posts a
-		// message. The button text is updated on the UI thread in imageSwitcherHandler. The first
+		// message. The button text is updated on the UI thread in countdownHandler. The first
 		// tick comes after 1000 ms: the label reads "60s…", then "59s…", and so on, until about 60
 		// s later mi reaches 0.
 		switchTimer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				mi -= 1;
-				imageSwitcherHandler.sendEmptyMessage(0);
+				countdownHandler.sendEmptyMessage(0);
 			}
 		}, 1000, 1000);
 		// The button is disabled here, before the SMS request has been answered. It becomes
@@ -390,7 +390,7 @@ public class Register0Activity extends BaseTitleWhiteActivity implements View.On
 
 	}
 
-	private Handler imageSwitcherHandler = new Handler() {
+	private Handler countdownHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
