@@ -17,7 +17,6 @@ import com.torvifen.util.MyToast;
 import com.torvifen.util.StringUtils;
 import com.torvifen.widget.PullToRefreshListView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -70,7 +69,7 @@ public class MyCollection1ListFragment extends BaseFragment implements View.OnCl
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				positionTemp = position;
 				Intent intent = new Intent(mContext, TableInfoActivity.class);
-				intent.putExtra("item", (Serializable) lists.get(position));
+				intent.putExtra("item", lists.get(position));
 				startActivity(intent);
 			}
 		});
@@ -142,7 +141,7 @@ public class MyCollection1ListFragment extends BaseFragment implements View.OnCl
 					}
 
 					if (!StringUtils.isEmpty(mResult.getResult())) {
-						lists.addAll((List<TableEntity>) mResult.getResult());
+						lists.addAll(mResult.getResult());
 						index++;
 					}
 					adapter.notifyDataSetChanged();

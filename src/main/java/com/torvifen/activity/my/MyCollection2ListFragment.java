@@ -140,7 +140,7 @@ public class MyCollection2ListFragment extends BaseFragment implements View.OnCl
 						lists.clear();
 					}
 					if (!StringUtils.isEmpty(mResult.getResult())) {
-						lists.addAll((List<HotEntity>) mResult.getResult());
+						lists.addAll(mResult.getResult());
 						index++;
 					}
 					adapter.notifyDataSetChanged();

@@ -21,7 +21,6 @@ import com.torvifen.widget.PullToRefreshListView;
 import com.torvifen.widget.PullToRefreshListView.OnPullListener;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 
 /**
@@ -206,8 +205,7 @@ public class MyCollection3ListFragment extends BaseFragment implements
 				}
 				if (!StringUtils.isEmpty(mResult.getResult()))
 				{
-					lists.addAll((Collection<? extends QuestionReplyEntity>) mResult
-							.getResult());
+					lists.addAll(mResult.getResult());
 					index++;
 				}
 				adapter.notifyDataSetChanged();

@@ -24,7 +24,6 @@ import com.torvifen.widget.PullToRefreshListView;
 import com.torvifen.widget.PullToRefreshListView.OnPullListener;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 
 /**
@@ -209,8 +208,7 @@ public class MyCollection4ListFragment extends BaseFragment implements
 				}
 				if (!StringUtils.isEmpty(mResult.getResult()))
 				{
-					lists.addAll((Collection<? extends TablePointEntity>) mResult
-							.getResult());
+					lists.addAll(mResult.getResult());
 					index++;
 				}
 				adapter.notifyDataSetChanged();

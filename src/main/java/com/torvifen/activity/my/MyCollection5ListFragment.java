@@ -20,9 +20,7 @@ import com.torvifen.util.StringUtils;
 import com.torvifen.widget.PullToRefreshListView;
 import com.torvifen.widget.PullToRefreshListView.OnPullListener;
 
-import java.io.Serializable;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 
 /**
@@ -106,9 +104,9 @@ public class MyCollection5ListFragment extends BaseFragment implements
 				positionTemp = i;
 				Intent intent = new Intent(mContext,
 						WebviewActivity.class);
-				// The cast picks the Serializable overload of putExtra. It throws
-				// ClassCastException if ProductListEntity does not implement Serializable.
-				intent.putExtra("item", (Serializable) lists.get(i));
+				// ProductListEntity implements Serializable, so putExtra takes its Serializable
+				// overload.
+				intent.putExtra("item", lists.get(i));
 				startActivity(intent);
 			}
 		});
@@ -201,8 +199,7 @@ public class MyCollection5ListFragment extends BaseFragment implements
 				}
 				if (!StringUtils.isEmpty(mResult.getResult()))
 				{
-					lists.addAll((Collection<? extends ProductListEntity>) mResult
-							.getResult());
+					lists.addAll(mResult.getResult());
 					index++;
 				}
 				adapter.notifyDataSetChanged();

@@ -18,7 +18,6 @@ import com.torvifen.util.MyToast;
 import com.torvifen.util.StringUtils;
 import com.torvifen.widget.PullToRefreshListView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -98,9 +97,9 @@ public class MyFocus1ListFragment extends BaseFragment implements View.OnClickLi
 			{
 				positionTemp = i;
 				Intent intent = new Intent(mContext, TableInfoActivity.class);
-				// The cast requires TableEntity to implement Serializable. The whole entity
+				// TableEntity implements Serializable, so the whole entity
 				// travels in the intent.
-				intent.putExtra("item", (Serializable) lists.get(i));
+				intent.putExtra("item", lists.get(i));
 				startActivity(intent);
 			}
 		});

@@ -18,7 +18,6 @@ import com.torvifen.util.MyToast;
 import com.torvifen.util.StringUtils;
 import com.torvifen.widget.PullToRefreshListView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -94,9 +93,9 @@ public class MyFocus3ListFragment extends BaseFragment implements
 				positionTemp = position;
 				Intent intent = new Intent(mContext,
 						TopicsInfoActivity.class);
-				// The cast requires TopicsEntity to implement Serializable. Otherwise it throws
-				// ClassCastException here.
-				intent.putExtra("item", (Serializable) lists.get(position));
+				// TopicsEntity implements Serializable, so the whole entity travels in the
+				// intent.
+				intent.putExtra("item", lists.get(position));
 				startActivity(intent);
 			}
 		});

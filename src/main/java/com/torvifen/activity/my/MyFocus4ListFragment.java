@@ -18,7 +18,6 @@ import com.torvifen.util.MyToast;
 import com.torvifen.util.StringUtils;
 import com.torvifen.widget.PullToRefreshListView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -91,8 +90,8 @@ public class MyFocus4ListFragment extends BaseFragment implements
 				positionTemp = position;
 				Intent intent = new Intent(mContext, WebviewActivity.class);
 				// The row is passed as a Serializable extra, so ProductListEntity must implement
-				// Serializable or this cast throws.
-				intent.putExtra("item", (Serializable) lists.get(position));
+				// Serializable.
+				intent.putExtra("item", lists.get(position));
 				startActivity(intent);
 			}
 		});

@@ -200,7 +200,7 @@ public class MyMsg2Fragment_Old extends BaseFragment implements View.OnClickList
 				}
 				// index advances only when the page had rows; an empty page makes the next load
 				// request the same page number.
-				if (!StringUtils.isEmpty((List) mResult.getResult())) {
+				if (!StringUtils.isEmpty(mResult.getResult())) {
 					lists.addAll(mResult.getResult());
 					index++;
 				}
