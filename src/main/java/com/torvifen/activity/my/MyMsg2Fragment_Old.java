@@ -21,6 +21,7 @@ import com.torvifen.util.StringUtils;
 import com.torvifen.util.Utils;
 import com.torvifen.widget.PullToRefreshSwipeListView;
 import com.torvifen.widget.swiplistview.BaseSwipeListViewListener;
+import com.torvifen.widget.swiplistview.SwipeListView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -130,7 +131,7 @@ public class MyMsg2Fragment_Old extends BaseFragment implements View.OnClickList
 	}
 
 	private void reload() {
-		m_listview.getListView().setSwipeMode(3);
+		m_listview.getListView().setSwipeMode(SwipeListView.SWIPE_MODE_LEFT);
 		// Left offset is screen width minus 100dp: a 1080px screen at density 3 gives 1080 - 300 =
 		// 780px.
 		m_listview.getListView().setOffsetLeft(Utils.getScreenWidth(mContext) - Utils.Dp2Px(mContext, 100.0F)); // left side offset

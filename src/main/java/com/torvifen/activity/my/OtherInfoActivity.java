@@ -60,7 +60,7 @@ public class OtherInfoActivity extends Activity implements View.OnClickListener,
 		super.onCreate(savedInstanceState);
 		// From API 19 the status bar is translucent, so content draws beneath it; the block after
 		// initView pads for that.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		}
 		setContentView(R.layout.activity_my_other_info);
@@ -76,7 +76,7 @@ public class OtherInfoActivity extends Activity implements View.OnClickListener,
 		// This needs the views from initView. m_top and m_top1 share one LayoutParams object, so
 		// both spacers get the status-bar height. topHight is set here, before any scroll event,
 		// because the title fade reads it.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			isShowHead(false);
 			LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) m_top.getLayoutParams();
 			layoutParams.height = Utils.getStatusBarHeight(this);
