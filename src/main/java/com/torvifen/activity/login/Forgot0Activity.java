@@ -241,9 +241,8 @@ public class Forgot0Activity extends BaseTitleWhiteActivity implements
 				MyToast.showLongToast(Forgot0Activity.this, "验证码已发送到您的手机请注意查收！", 1L);
 				break;
 			case 1:
-				Object data = msg.obj;
 				MyToast.showLongToast(Forgot0Activity.this, JsonUtil.getString(
-						((Throwable) data).getMessage(), "description"), 1L);
+						((Throwable) msg.obj).getMessage(), "description"), 1L);
 				break;
 			}
 		};

@@ -244,8 +244,7 @@ public class Register0Activity extends BaseTitleWhiteActivity implements View.On
 						String Token=JsonUtil.getString(mResult3.getResult (), "Token");
 						String Expires=JsonUtil.getString(mResult3.getResult (), "Expires");
 						String UserName=JsonUtil.getString(mResult3.getResult (), "UserName");
-						String User=JsonUtil.getString(mResult3.getResult (), "User");
-						UserInfoEntity userInfoEntity= JsonUtil.convertJsonToObject (User,UserInfoEntity.class);
+						UserInfoEntity userInfoEntity= JsonUtil.convertJsonToObject (JsonUtil.getString(mResult3.getResult (), "User"),UserInfoEntity.class);
 						MyShared.SetBoolean(Register0Activity.this,"user.default.isLogin", true);
 						MyShared.SetString(Register0Activity.this, "user.default.token", Token);
 						MyShared.SetString(Register0Activity.this, "user.default.Expires", Expires);

@@ -121,8 +121,7 @@ public class MyFocus2ListFragment extends BaseFragment implements
 
 	@Override
 	public void onClick(View v) {
-		int viewId = v.getId();
-		switch (viewId) {
+		switch (v.getId()) {
 
 		}
 	}

@@ -122,8 +122,7 @@ public class MyFocus3ListFragment extends BaseFragment implements
 
 	@Override
 	public void onClick(View v) {
-		int viewId = v.getId();
-		switch (viewId) {
+		switch (v.getId()) {
 
 		}
 	}

@@ -119,8 +119,7 @@ public class MyFocus4ListFragment extends BaseFragment implements
 
 	@Override
 	public void onClick(View v) {
-		int viewId = v.getId();
-		switch (viewId) {
+		switch (v.getId()) {
 
 		}
 	}

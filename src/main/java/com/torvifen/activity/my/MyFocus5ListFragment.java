@@ -125,8 +125,7 @@ public class MyFocus5ListFragment extends BaseFragment implements
 
 	@Override
 	public void onClick(View v) {
-		int viewId = v.getId();
-		switch (viewId) {
+		switch (v.getId()) {
 
 		}
 	}

@@ -492,8 +492,7 @@ public class MyInfoActivity extends BaseTitleActivity implements View.OnClickLis
 		Map<String, File> mapFile = new HashMap<String, File>();
 		File fileSmall = null;
 		try {
-			String filePathStr = FileAccessor.getSmallPicture(filePath);
-			fileSmall = new File(filePathStr);
+			fileSmall = new File(FileAccessor.getSmallPicture(filePath));
 		} catch (Exception e) {
 			System.out.println("上传图片错误：" + e.toString());
 			e.printStackTrace();

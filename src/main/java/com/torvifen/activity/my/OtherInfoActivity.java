@@ -242,8 +242,7 @@ public class OtherInfoActivity extends Activity implements View.OnClickListener,
 		case FUNID1:
 			// Only FUNID1 parses into a typed UserInfoEntity; the others give a plain Result. The
 			// casts in dataSuccess must match these types.
-			ResultParse<UserInfoEntity> mResult = new ResultParse<UserInfoEntity>();
-			result = mResult.parse(json, UserInfoEntity.class);
+			result = new ResultParse<UserInfoEntity>().parse(json, UserInfoEntity.class);
 			break;
 		case FUNID2:
 			result = Result.parse(json);

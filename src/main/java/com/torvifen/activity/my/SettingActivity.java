@@ -257,10 +257,9 @@ public class SettingActivity extends BaseTitleActivity implements View.OnClickLi
 		new Thread() {
 			@Override
 			public void run() {
-				File file = getCacheDir();
 				// The cutoff is the current time, so nearly every entry older than this moment is
 				// removed. getExternalCacheDir() can be null; clearCacheFolder skips a null dir.
-				clearCacheFolder(file, System.currentTimeMillis());
+				clearCacheFolder(getCacheDir(), System.currentTimeMillis());
 				clearCacheFolder(getExternalCacheDir(), System.currentTimeMillis());
 				mHandlerClear.sendEmptyMessage(1);
 			}
