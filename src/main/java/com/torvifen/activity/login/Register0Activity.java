@@ -186,22 +186,22 @@ public class Register0Activity extends BaseTitleWhiteActivity implements View.On
 	}
 
 	@Override
-	public Object dataParse(int funId, String method) throws Exception {
+	public Object dataParse(int funId, String json) throws Exception {
 		// Every known id is parsed the same way into a Result. An unknown id gives null.
 		Object result = null;
 		switch (funId) {
 		case FUNID1// 短信验证码
 		:
-			result = Result.parse(method);
+			result = Result.parse(json);
 			break;
 		case FUNID2:
-			result = Result.parse(method);
+			result = Result.parse(json);
 			break;
 			case FUNID3:
-				result = Result.parse(method);
+				result = Result.parse(json);
 				break;
 			case FUNID4:
-				result = Result.parse(method);
+				result = Result.parse(json);
 				break;
 		default:
 			break;
@@ -244,8 +244,7 @@ public class Register0Activity extends BaseTitleWhiteActivity implements View.On
 						String Token=JsonUtil.getString(mResult3.getResult (), "Token");
 						String Expires=JsonUtil.getString(mResult3.getResult (), "Expires");
 						String UserName=JsonUtil.getString(mResult3.getResult (), "UserName");
-						String User=JsonUtil.getString(mResult3.getResult (), "User");
-						UserInfoEntity userInfoEntity= JsonUtil.convertJsonToObject (User,UserInfoEntity.class);
+						UserInfoEntity userInfoEntity= JsonUtil.convertJsonToObject (JsonUtil.getString(mResult3.getResult (), "User"),UserInfoEntity.class);
 						MyShared.SetBoolean(Register0Activity.this,"user.default.isLogin", true);
 						MyShared.SetString(Register0Activity.this, "user.default.token", Token);
 						MyShared.SetString(Register0Activity.this, "user.default.Expires", Expires);
@@ -335,14 +334,14 @@ public class Register0Activity extends BaseTitleWhiteActivity implements View.On
 		}
 		switchTimer = new Timer();
 		// The TimerTask runs on the timer's background thread, so it only changes mi and posts a
-		// message. The button text is updated on the UI thread in imageSwitcherHandler. The first
+		// message. The button text is updated on the UI thread in countdownHandler. The first
 		// tick comes after 1000 ms: the label reads "60s…", then "59s…", and so on, until about 60
 		// s later mi reaches 0.
 		switchTimer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				mi -= 1;
-				imageSwitcherHandler.sendEmptyMessage(0);
+				countdownHandler.sendEmptyMessage(0);
 			}
 		}, 1000, 1000);
 		// The button is disabled here, before the SMS request has been answered. It becomes
@@ -355,14 +354,14 @@ public class Register0Activity extends BaseTitleWhiteActivity implements View.On
 
 	private Handler mHandler = new Handler() {
 		@Override
-		public void handleMessage(Message arg0) {
-			super.handleMessage(arg0);
-			switch (arg0.what) {
+		public void handleMessage(Message msg) {
+			super.handleMessage(msg);
+			switch (msg.what) {
 			case 0:
 				MyToast.showLongToast(Register0Activity.this, "验证码已发送到您的手机请注意查收！",1L);
 				break;
 			case 1:
-				Throwable throwable = (Throwable) arg0.obj;
+				Throwable throwable = (Throwable) msg.obj;
 				String em = JsonUtil.getString(throwable.getMessage(), "description");
 				MyToast.showLongToast(Register0Activity.this, em,1L);
 			default:
@@ -390,7 +389,7 @@ public class Register0Activity extends BaseTitleWhiteActivity implements View.On
 
 	}
 
-	private Handler imageSwitcherHandler = new Handler() {
+	private Handler countdownHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {

@@ -24,7 +24,6 @@ import com.torvifen.widget.PullToRefreshListView;
 import com.torvifen.widget.PullToRefreshListView.OnPullListener;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 
 /**
@@ -209,8 +208,7 @@ public class MyCollection4ListFragment extends BaseFragment implements
 				}
 				if (!StringUtils.isEmpty(mResult.getResult()))
 				{
-					lists.addAll((Collection<? extends TablePointEntity>) mResult
-							.getResult());
+					lists.addAll(mResult.getResult());
 					index++;
 				}
 				adapter.notifyDataSetChanged();
@@ -283,11 +281,11 @@ public class MyCollection4ListFragment extends BaseFragment implements
 	{
 
 		@Override
-		public void onCustomListener(int s, Object obj0, int position)
+		public void onCustomListener(int action, Object item, int position)
 		{
-			// The adapter must pass a TablePointEntity as obj0, or this cast throws.
-			TablePointEntity entityTemp = (TablePointEntity) obj0;
-			switch (s)
+			// The adapter must pass a TablePointEntity as item, or this cast throws.
+			TablePointEntity entityTemp = (TablePointEntity) item;
+			switch (action)
 			{
 			case 0:
 				Intent intent = new Intent(mContext,

@@ -125,8 +125,7 @@ public class MyFocus5ListFragment extends BaseFragment implements
 
 	@Override
 	public void onClick(View v) {
-		int viewId = v.getId();
-		switch (viewId) {
+		switch (v.getId()) {
 
 		}
 	}
@@ -253,10 +252,10 @@ public class MyFocus5ListFragment extends BaseFragment implements
 		@Override
 		public void onCustomListener(final int code, Object item, int position) {
 			positionTemp = position;
-			InviteEntity result = (InviteEntity) item;
+			InviteEntity entity = (InviteEntity) item;
 			switch (code) {
 				case 1:
-					loadDataFollowCancel(result.getUserId());
+					loadDataFollowCancel(entity.getUserId());
 					break;
 
 			}

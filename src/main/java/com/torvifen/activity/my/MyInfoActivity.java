@@ -319,10 +319,10 @@ public class MyInfoActivity extends BaseTitleActivity implements View.OnClickLis
 				break;
 			// 点击选取图片
 			case 1:
-				Intent intentFromGaller = new Intent(
+				Intent intentFromGallery = new Intent(
 						Intent.ACTION_PICK,
 						android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-				startActivityForResult(intentFromGaller,
+				startActivityForResult(intentFromGallery,
 						REQUEST_CODE_LOAD_IMAGE);
 				break;
 			}
@@ -487,13 +487,12 @@ public class MyInfoActivity extends BaseTitleActivity implements View.OnClickLis
 	 * Uploads a reduced copy under the form key "upload1". If making it throws, the error is only
 	 * logged and the request is still sent, with a null entry. Always returns true.
 	 */
-	private boolean UploadFile(String mFilePath) {
+	private boolean UploadFile(String filePath) {
 
 		Map<String, File> mapFile = new HashMap<String, File>();
 		File fileSmall = null;
 		try {
-			String filePathStr = FileAccessor.getSmallPicture(mFilePath);
-			fileSmall = new File(filePathStr);
+			fileSmall = new File(FileAccessor.getSmallPicture(filePath));
 		} catch (Exception e) {
 			System.out.println("上传图片错误：" + e.toString());
 			e.printStackTrace();
