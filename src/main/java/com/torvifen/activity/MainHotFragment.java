@@ -138,7 +138,7 @@ public class MainHotFragment extends BaseFragment implements
 	protected void initData() {
 		// From API 19 the status-bar strips are sized to the status bar. topHight stays 0 below
 		// that and feeds every header offset.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) m_top
 					.getLayoutParams();
 			layoutParams.height = Utils.getStatusBarHeight(mContext);

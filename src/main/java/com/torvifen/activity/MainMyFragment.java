@@ -145,7 +145,7 @@ public class MainMyFragment extends BaseFragment implements View.OnClickListener
 
 		// From API 19 the two spacer views are sized to the status bar height. Both views receive
 		// the same params object.
-		if (Build.VERSION.SDK_INT>=19){
+		if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT){
 		LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) m_top.getLayoutParams();
 		params.height = Utils.getStatusBarHeight(mContext);
 		topHight = Utils.getStatusBarHeight(mContext);

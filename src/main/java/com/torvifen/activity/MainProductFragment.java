@@ -108,7 +108,7 @@ public class MainProductFragment extends BaseFragment implements View.OnClickLis
 
 	private void initData() {
 		// On API 19 and above, the m_top spacer is made exactly as tall as the status bar.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) m_top.getLayoutParams();
 			layoutParams.height = Utils.getStatusBarHeight(mContext);
 			m_top.setLayoutParams(layoutParams);

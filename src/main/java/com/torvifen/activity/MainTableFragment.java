@@ -73,7 +73,7 @@ public class MainTableFragment extends BaseFragment implements View.OnClickListe
 	}
 
 	private void initData() {
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) m_top.getLayoutParams();
 			layoutParams.height = Utils.getStatusBarHeight(mContext);
 			m_top.setLayoutParams(layoutParams);
