@@ -91,7 +91,7 @@ public class SplashGuidActivity extends Activity {
 	 */
 	private void setGuided() {
 		SharedPreferences userset = getSharedPreferences(
-				"settings", 0);
+				"settings", MODE_PRIVATE);
 		userset.edit()
 				.putString("user.default.guide_activity", "true")
 				.commit();
@@ -172,7 +172,7 @@ public class SplashGuidActivity extends Activity {
 		@Override
 		public void onPageScrollStateChanged(int state) {
 			// 滑动或停止
-			if (state == 0) {
+			if (state == ViewPager.SCROLL_STATE_IDLE) {
 				if ((mPosition >= imageViews.length - 1)) // 这里需要注意，如果翻页到了最后一页，且坚持向左划（其实并不能再划），就切换至首页
 				{
 					count++;
