@@ -144,8 +144,8 @@ public class SplashGuidActivity extends Activity {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override
@@ -193,27 +193,27 @@ public class SplashGuidActivity extends Activity {
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			// 当桔页面被滑动时调用
-			mPosition = arg0;
+			mPosition = position;
 			if (isScrolling) {
-				if (lastValue > arg2) {
+				if (lastValue > positionOffsetPixels) {
 					left = false;
-				} else if (lastValue < arg2) {
+				} else if (lastValue < positionOffsetPixels) {
 					left = true;
 				}
 			}
-			lastValue = arg2;
+			lastValue = positionOffsetPixels;
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			// 此方法是页面跳转完后得到调用
 			// 滚动图片下圆点指示器
 			for (int i = 0; i < imageViews.length; i++)// 改成当前图片的指向
 			{
-				imageViews[arg0].setBackgroundResource(R.drawable.home_ico_on);
-				if (arg0 != i) {
+				imageViews[position].setBackgroundResource(R.drawable.home_ico_on);
+				if (position != i) {
 					imageViews[i]
 							.setBackgroundResource(R.drawable.home_ico_off);
 				}

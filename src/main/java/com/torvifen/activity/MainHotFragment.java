@@ -293,10 +293,10 @@ public class MainHotFragment extends BaseFragment implements
 
 	class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
 		@Override
-		public void onPageSelected(int arg0) {
-			setPageSelected(arg0);
+		public void onPageSelected(int position) {
+			setPageSelected(position);
 			// The pager holds one listener, so the fragment's own handler is called from here.
-			MainHotFragment.this.onPageSelected(arg0);
+			MainHotFragment.this.onPageSelected(position);
 		}
 
 		@Override

@@ -350,8 +350,8 @@ public class HotSearchActivity extends BaseTitleWhiteActivity implements View.On
 		}
 
 		@Override
-		public Fragment getItem(int arg0) {
-			return listFragment.get(arg0);
+		public Fragment getItem(int position) {
+			return listFragment.get(position);
 		}
 
 		@Override
@@ -403,8 +403,8 @@ public class HotSearchActivity extends BaseTitleWhiteActivity implements View.On
 	class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
 
 		@Override
-		public void onPageSelected(int arg0) {
-			setPageSelected(arg0);
+		public void onPageSelected(int position) {
+			setPageSelected(position);
 		}
 
 		@Override
