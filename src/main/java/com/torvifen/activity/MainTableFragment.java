@@ -87,15 +87,15 @@ public class MainTableFragment extends BaseFragment implements View.OnClickListe
 
 		// After a recreation the pager shows the pages it restored under these tags (getItem is not
 		// asked for them), so those are kept here and only a missing page is made.
-		Fragment mloan = getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.id_viewpager + ":0");
-		if (mloan == null)
-			mloan = new Table1ListFragment();
-		listFragment.add(mloan);
+		Fragment mTable1 = getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.id_viewpager + ":0");
+		if (mTable1 == null)
+			mTable1 = new Table1ListFragment();
+		listFragment.add(mTable1);
 
-		Fragment mTable = getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.id_viewpager + ":1");
-		if (mTable == null)
-			mTable = new Table2ListFragment();
-		listFragment.add(mTable);
+		Fragment mTable2 = getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.id_viewpager + ":1");
+		if (mTable2 == null)
+			mTable2 = new Table2ListFragment();
+		listFragment.add(mTable2);
 
 		m_viewpaper.setOnPageChangeListener(new MyOnPageChangeListener());
 		/** viewpager */
