@@ -49,8 +49,8 @@ public class MainMyFragment extends BaseFragment implements View.OnClickListener
 	private LinearLayout m_top, m_top1;
 	private LinearLayout fragment_title;
 	private TextView fragment_name;
-	private ImageView right2;
-	private TextView right2_tip;
+	private ImageView m_right1;
+	private TextView m_right1_tip;
 
 	private MyScrollViewSelf scrollView;
 	private LinearLayout m_layout;
@@ -91,8 +91,8 @@ public class MainMyFragment extends BaseFragment implements View.OnClickListener
 		fragment_title = (LinearLayout) getViewById(R.id.rl_title);
 		fragment_name = (TextView) getViewById(R.id.m_title);
 
-		right2 = (ImageView) getViewById(R.id.m_right1);
-		right2_tip = (TextView) getViewById(R.id.m_right1_tip);
+		m_right1 = (ImageView) getViewById(R.id.m_right1);
+		m_right1_tip = (TextView) getViewById(R.id.m_right1_tip);
 		
 		scrollView = (MyScrollViewSelf) getViewById(R.id.m_scrollview);
 		m_layout = (LinearLayout) getViewById(R.id.m_layout);
@@ -171,7 +171,7 @@ public class MainMyFragment extends BaseFragment implements View.OnClickListener
 		m_r_layout10.setOnClickListener(this);
 		m_r_layout11.setOnClickListener(this);
 
-		right2.setOnClickListener(this);
+		m_right1.setOnClickListener(this);
 		
 		// The title bar starts transparent. Only the scroll listener below raises its alpha.
 		fragment_title.getBackground().setAlpha(0);
@@ -437,17 +437,17 @@ public class MainMyFragment extends BaseFragment implements View.OnClickListener
 					}
 
 					if (record > 0) {
-						right2_tip.setVisibility(View.VISIBLE);
+						m_right1_tip.setVisibility(View.VISIBLE);
 
 						// The badge is capped for display: 150 shows "99+", 7 shows "7".
 						if (record > 99) {
-							right2_tip.setText("99+");
+							m_right1_tip.setText("99+");
 						} else {
-							right2_tip.setText(record + "");
+							m_right1_tip.setText(record + "");
 						}
 					} else {
 						// INVISIBLE rather than GONE keeps the badge's space in the layout.
-						right2_tip.setVisibility(View.INVISIBLE);
+						m_right1_tip.setVisibility(View.INVISIBLE);
 					}
 					// The activity gets the raw count, not the capped text.
 					mContext.setMsg(record);
