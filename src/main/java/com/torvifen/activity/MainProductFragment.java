@@ -545,12 +545,12 @@ public class MainProductFragment extends BaseFragment implements View.OnClickLis
 		public void onCustomListener(int code, Object object, int position) {
 			boolean isLogin = MyShared.GetBoolean(mContext, "user.default.isLogin");
 			positionTemp = position;
-			ProductListEntity result = (ProductListEntity) object;
+			ProductListEntity entity = (ProductListEntity) object;
 			switch (code) {
 			case 0:// 点赞
 			{
 				if (isLogin) {
-					PdtId = result.getPdtId();
+					PdtId = entity.getPdtId();
 					loadDataIsAgree(PdtId);
 				} else {
 					Intent intent = new Intent(mContext, LoginActivity.class);
@@ -564,7 +564,7 @@ public class MainProductFragment extends BaseFragment implements View.OnClickLis
 			case 1:// 收藏
 			{
 				if (isLogin) {
-					PdtId = result.getPdtId();
+					PdtId = entity.getPdtId();
 					loadDataIsCollect(PdtId);
 				} else {
 					Intent intent = new Intent(mContext, LoginActivity.class);

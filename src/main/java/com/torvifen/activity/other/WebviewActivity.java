@@ -67,10 +67,10 @@ public class WebviewActivity extends BaseTitleImgActivity implements OnClickList
 	}
 	
 	private CustomListener listenerPop = new CustomListener() {
-		public void onCustomListener(int position, Object obj, int num) {
+		public void onCustomListener(int action, Object obj, int num) {
 			boolean isLogin = MyShared.GetBoolean(
 					WebviewActivity.this, "user.default.isLogin");
-			switch (position) {
+			switch (action) {
 			case 0:// 微信好友
 				if (isLogin) {
 					type = 2;
@@ -250,21 +250,21 @@ public class WebviewActivity extends BaseTitleImgActivity implements OnClickList
 
 	}
 
-	public Object dataParse(int funId, String mResult) throws Exception {
+	public Object dataParse(int funId, String json) throws Exception {
 		Object result = null;
 		switch (funId) {
 		case FUNID1:
-			result = new ResultParse<ProductListEntity>().parse(mResult,
+			result = new ResultParse<ProductListEntity>().parse(json,
 					ProductListEntity.class);
 			break;
 		case FUNID4:
-			result = Result.parse(mResult);
+			result = Result.parse(json);
 			break;
 		case FUNID5:
-			result = Result.parse(mResult);
+			result = Result.parse(json);
 			break;
 		case FUNID6:
-			result = Result.parse(mResult);
+			result = Result.parse(json);
 			break;
 		}
 		return result;
