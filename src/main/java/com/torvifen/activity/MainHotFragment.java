@@ -146,7 +146,7 @@ public class MainHotFragment extends BaseFragment implements
 			m_top.setLayoutParams(layoutParams);
 			m_top1.setLayoutParams(layoutParams);
 		}
-		Utils.setPicHeightExLinearLayout(mContext, m_layout, 721, 471, (float) 1, 0);
+		Utils.setPicHeightExLinearLayout(mContext, m_layout, 721, 471, 1, 0);
 		m_title.setText("热炒");
 		// Hidden until the header has collapsed; onScroll shows it.
 		m_right1.setVisibility(View.INVISIBLE);

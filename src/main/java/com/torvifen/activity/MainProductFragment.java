@@ -33,7 +33,6 @@ import com.torvifen.util.Utils;
 import com.torvifen.widget.PullToRefreshListView;
 import com.torvifen.widget.SlideShowView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -140,7 +139,7 @@ public class MainProductFragment extends BaseFragment implements View.OnClickLis
 				positionTemp = position;
 				Intent intent = new Intent(mContext, WebviewActivity.class);
 				// Subtract 1 to skip the header row, e.g. tapping position 1 opens lists.get(0).
-				intent.putExtra("item", (Serializable) lists.get(position - 1));
+				intent.putExtra("item", lists.get(position - 1));
 				startActivity(intent);
 			}
 		});
