@@ -99,8 +99,7 @@ public class MainTableFragment extends BaseFragment implements View.OnClickListe
 
 		m_viewpaper.setOnPageChangeListener(new MyOnPageChangeListener());
 		/** viewpager */
-		MyFragmentPagerAdapter adapter = new MyFragmentPagerAdapter(getChildFragmentManager());
-		m_viewpaper.setAdapter(adapter);
+		m_viewpaper.setAdapter(new MyFragmentPagerAdapter(getChildFragmentManager()));
 
 	}
 

@@ -124,16 +124,12 @@ public class HotSearchActivity extends BaseTitleWhiteActivity implements View.On
 
 		// Order matters: the list position must match the tab index and the casts in every refresh
 		// block, and getCount assumes exactly three entries.
-		HotSearch1ListFragment fragment1 = new HotSearch1ListFragment();
-		listFragment.add(fragment1);
-		HotSearch2ListFragment fragment2 = new HotSearch2ListFragment();
-		listFragment.add(fragment2);
-		HotSearch3ListFragment fragment3 = new HotSearch3ListFragment();
-		listFragment.add(fragment3);
+		listFragment.add(new HotSearch1ListFragment());
+		listFragment.add(new HotSearch2ListFragment());
+		listFragment.add(new HotSearch3ListFragment());
 
 		m_viewpaper.setOnPageChangeListener(new MyOnPageChangeListener());
-		MyFragmentPagerAdapter fa = new MyFragmentPagerAdapter(getSupportFragmentManager());
-		m_viewpaper.setAdapter(fa);
+		m_viewpaper.setAdapter(new MyFragmentPagerAdapter(getSupportFragmentManager()));
 
 		// 获取搜索历史记录
 		String listHistoryStr = MyShared.GetString(this, "listHistory", "[]");
@@ -452,9 +448,8 @@ public class HotSearchActivity extends BaseTitleWhiteActivity implements View.On
 	}
 
 	private List<String> json2List(String json) {
-		List<String> list = JsonUtil.convertJsonToList(json, new TypeToken<List<String>>() {
+		return JsonUtil.convertJsonToList(json, new TypeToken<List<String>>() {
 		}.getType());
-		return list;
 	}
 
 	private String list2Json(List<String> list) {
