@@ -226,15 +226,15 @@ public class SplashGuidActivity extends Activity {
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean handler = false;
+		boolean handled = false;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			this.finish(); // 退出当前应用程序
 			System.exit(0);
-			handler = true;
+			handled = true;
 		} else {
-			handler = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
-		return handler;
+		return handled;
 	}
 
 	@Override
