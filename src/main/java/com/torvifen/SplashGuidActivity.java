@@ -91,7 +91,7 @@ public class SplashGuidActivity extends Activity {
 	 */
 	private void setGuided() {
 		SharedPreferences userset = getSharedPreferences(
-				"settings", 0);
+				"settings", MODE_PRIVATE);
 		userset.edit()
 				.putString("user.default.guide_activity", "true")
 				.commit();
@@ -144,8 +144,8 @@ public class SplashGuidActivity extends Activity {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override
@@ -172,7 +172,7 @@ public class SplashGuidActivity extends Activity {
 		@Override
 		public void onPageScrollStateChanged(int state) {
 			// 滑动或停止
-			if (state == 0) {
+			if (state == ViewPager.SCROLL_STATE_IDLE) {
 				if ((mPosition >= imageViews.length - 1)) // 这里需要注意，如果翻页到了最后一页，且坚持向左划（其实并不能再划），就切换至首页
 				{
 					count++;
@@ -193,27 +193,27 @@ public class SplashGuidActivity extends Activity {
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			// 当桔页面被滑动时调用
-			mPosition = arg0;
+			mPosition = position;
 			if (isScrolling) {
-				if (lastValue > arg2) {
+				if (lastValue > positionOffsetPixels) {
 					left = false;
-				} else if (lastValue < arg2) {
+				} else if (lastValue < positionOffsetPixels) {
 					left = true;
 				}
 			}
-			lastValue = arg2;
+			lastValue = positionOffsetPixels;
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			// 此方法是页面跳转完后得到调用
 			// 滚动图片下圆点指示器
 			for (int i = 0; i < imageViews.length; i++)// 改成当前图片的指向
 			{
-				imageViews[arg0].setBackgroundResource(R.drawable.home_ico_on);
-				if (arg0 != i) {
+				imageViews[position].setBackgroundResource(R.drawable.home_ico_on);
+				if (position != i) {
 					imageViews[i]
 							.setBackgroundResource(R.drawable.home_ico_off);
 				}
@@ -226,15 +226,15 @@ public class SplashGuidActivity extends Activity {
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean handler = false;
+		boolean handled = false;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			this.finish(); // 退出当前应用程序
 			System.exit(0);
-			handler = true;
+			handled = true;
 		} else {
-			handler = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
-		return handler;
+		return handled;
 	}
 
 	@Override

@@ -138,7 +138,7 @@ public class MainHotFragment extends BaseFragment implements
 	protected void initData() {
 		// From API 19 the status-bar strips are sized to the status bar. topHight stays 0 below
 		// that and feeds every header offset.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) m_top
 					.getLayoutParams();
 			layoutParams.height = Utils.getStatusBarHeight(mContext);
@@ -146,7 +146,7 @@ public class MainHotFragment extends BaseFragment implements
 			m_top.setLayoutParams(layoutParams);
 			m_top1.setLayoutParams(layoutParams);
 		}
-		Utils.setPicHeightExLinearLayout(mContext, m_layout, 721, 471, (float) 1, 0);
+		Utils.setPicHeightExLinearLayout(mContext, m_layout, 721, 471, 1, 0);
 		m_title.setText("热炒");
 		// Hidden until the header has collapsed; onScroll shows it.
 		m_right1.setVisibility(View.INVISIBLE);
@@ -293,10 +293,10 @@ public class MainHotFragment extends BaseFragment implements
 
 	class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
 		@Override
-		public void onPageSelected(int arg0) {
-			setPageSelected(arg0);
+		public void onPageSelected(int position) {
+			setPageSelected(position);
 			// The pager holds one listener, so the fragment's own handler is called from here.
-			MainHotFragment.this.onPageSelected(arg0);
+			MainHotFragment.this.onPageSelected(position);
 		}
 
 		@Override

@@ -33,7 +33,6 @@ import com.torvifen.util.Utils;
 import com.torvifen.widget.PullToRefreshListView;
 import com.torvifen.widget.SlideShowView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -108,7 +107,7 @@ public class MainProductFragment extends BaseFragment implements View.OnClickLis
 
 	private void initData() {
 		// On API 19 and above, the m_top spacer is made exactly as tall as the status bar.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) m_top.getLayoutParams();
 			layoutParams.height = Utils.getStatusBarHeight(mContext);
 			m_top.setLayoutParams(layoutParams);
@@ -140,7 +139,7 @@ public class MainProductFragment extends BaseFragment implements View.OnClickLis
 				positionTemp = position;
 				Intent intent = new Intent(mContext, WebviewActivity.class);
 				// Subtract 1 to skip the header row, e.g. tapping position 1 opens lists.get(0).
-				intent.putExtra("item", (Serializable) lists.get(position - 1));
+				intent.putExtra("item", lists.get(position - 1));
 				startActivity(intent);
 			}
 		});
@@ -545,12 +544,12 @@ public class MainProductFragment extends BaseFragment implements View.OnClickLis
 		public void onCustomListener(int code, Object object, int position) {
 			boolean isLogin = MyShared.GetBoolean(mContext, "user.default.isLogin");
 			positionTemp = position;
-			ProductListEntity result = (ProductListEntity) object;
+			ProductListEntity entity = (ProductListEntity) object;
 			switch (code) {
 			case 0:// 点赞
 			{
 				if (isLogin) {
-					PdtId = result.getPdtId();
+					PdtId = entity.getPdtId();
 					loadDataIsAgree(PdtId);
 				} else {
 					Intent intent = new Intent(mContext, LoginActivity.class);
@@ -564,7 +563,7 @@ public class MainProductFragment extends BaseFragment implements View.OnClickLis
 			case 1:// 收藏
 			{
 				if (isLogin) {
-					PdtId = result.getPdtId();
+					PdtId = entity.getPdtId();
 					loadDataIsCollect(PdtId);
 				} else {
 					Intent intent = new Intent(mContext, LoginActivity.class);
