@@ -239,8 +239,7 @@ public class Question1Activity extends BaseTitle2Activity implements View.OnClic
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// -1 is Activity.RESULT_OK.
-		if (-1 == resultCode) {
+		if (Activity.RESULT_OK == resultCode) {
 			switch (requestCode) {
 				// 1000 is the request code used to launch the next step. When that step succeeds,
 				// its data is passed up and this screen closes too.

@@ -140,10 +140,9 @@ public class Question2HotActivity extends BaseTitle2Activity implements View.OnC
 				lists.add(listKey.get(pos));
 				adapter.notifyDataSetChanged();
 				
-				// Picking a result closes the dropdown (8 is View.GONE) and rebinds it to the now
-				// empty list.
+				// Picking a result closes the dropdown and rebinds it to the now empty list.
 				listKey.clear();
-				m_listview1.setVisibility(8);
+				m_listview1.setVisibility(View.GONE);
 				// This local hides the field adapter, which keeps pointing at the chosen topics
 				// list.
 				TopicsSearchListAdapter adapter = new TopicsSearchListAdapter(Question2HotActivity.this, listKey, R.layout.listitem_question_search, null);
@@ -296,13 +295,12 @@ public class Question2HotActivity extends BaseTitle2Activity implements View.OnC
 			if ("0".equals(mResult3.getError()))
 			{
 				listKey.clear();
-				// An empty result hides the dropdown (8 is View.GONE); otherwise it is shown (0 is
-				// View.VISIBLE).
+				// An empty result hides the dropdown; otherwise it is shown.
 				if ( !StringUtils.isEmpty(mResult3.getResult()) ){
 					listKey.addAll((List<TopicsEntity>) mResult3.getResult());
-					m_listview1.setVisibility(0);
+					m_listview1.setVisibility(View.VISIBLE);
 				}else{
-					m_listview1.setVisibility(8);
+					m_listview1.setVisibility(View.GONE);
 				}
 				TopicsSearchListAdapter adapter = new TopicsSearchListAdapter(this, listKey, R.layout.listitem_question_search, null);
 				m_listview1.setAdapter(adapter);
@@ -378,7 +376,7 @@ public class Question2HotActivity extends BaseTitle2Activity implements View.OnC
 					imageView.setVisibility(View.INVISIBLE);
 					
 					listKey.clear();
-					m_listview1.setVisibility(8);
+					m_listview1.setVisibility(View.GONE);
 					TopicsSearchListAdapter adapter = new TopicsSearchListAdapter(Question2HotActivity.this, listKey, R.layout.listitem_question_search, null);
 					m_listview1.setAdapter(adapter);
 				}
@@ -432,9 +430,9 @@ public class Question2HotActivity extends BaseTitle2Activity implements View.OnC
 	@Override
 	public void onBtnCancel() {
 		// Back first closes an open search dropdown; only a second back leaves the screen.
-		if ( m_listview1.getVisibility()==0 ){
+		if ( m_listview1.getVisibility()==View.VISIBLE ){
 			listKey.clear();
-			m_listview1.setVisibility(8);
+			m_listview1.setVisibility(View.GONE);
 			TopicsSearchListAdapter adapter = new TopicsSearchListAdapter(Question2HotActivity.this, listKey, R.layout.listitem_question_search, null);
 			m_listview1.setAdapter(adapter);
 		}else{
