@@ -84,7 +84,7 @@ public class Question3Activity extends BaseTitle2Activity implements View.OnClic
 		switch (funId)
 		{
 		case FUNID1:
-			result = (Result) Result.parse(json);
+			result = Result.parse(json);
 			break;
 		}
 		return result;

@@ -101,7 +101,7 @@ public class QuestionCommentAddActivity extends BaseTitle2Activity implements Vi
 		switch (funId)
 		{
 		case FUNID1:
-			result = (Result) Result.parse(json);
+			result = Result.parse(json);
 			break;
 		}
 		return result;

@@ -102,7 +102,7 @@ public class QuestionReplyAddActivity extends BaseTitle2Activity implements View
 		switch (funId)
 		{
 		case FUNID1:
-			result = (Result) Result.parse(json);
+			result = Result.parse(json);
 			break;
 		}
 		return result;

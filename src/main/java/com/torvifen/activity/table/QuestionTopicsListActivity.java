@@ -16,7 +16,6 @@ import com.torvifen.util.MyToast;
 import com.torvifen.util.StringUtils;
 import com.torvifen.widget.PullToRefreshListView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -83,7 +82,7 @@ public class QuestionTopicsListActivity extends BaseTitleActivity implements Vie
             public void onItemClick(AdapterView<?> adapterView, View v, int position, long id) {
                 positionTemp = position;
                 Intent intent = new Intent(QuestionTopicsListActivity.this, TopicsInfoActivity.class);
-                intent.putExtra("item", (Serializable) lists.get(position));
+                intent.putExtra("item", lists.get(position));
                 startActivity(intent);
             }
         });

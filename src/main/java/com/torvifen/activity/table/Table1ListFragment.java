@@ -22,7 +22,6 @@ import com.torvifen.util.Utils;
 import com.torvifen.widget.PullToRefreshListView;
 import com.torvifen.widget.SlideShowView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -104,7 +103,7 @@ public class Table1ListFragment extends BaseFragment implements
                 if (position != 0) {
                     Intent intent = new Intent(mContext, TableInfoActivity.class);
                     // Position 3, for example, opens lists.get(2).
-                    intent.putExtra("item", (Serializable) lists.get(position - 1));
+                    intent.putExtra("item", lists.get(position - 1));
                     startActivity(intent);
                 }
             }

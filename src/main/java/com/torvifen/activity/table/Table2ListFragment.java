@@ -21,7 +21,6 @@ import com.torvifen.util.MyToast;
 import com.torvifen.util.StringUtils;
 import com.torvifen.widget.PullToRefreshListView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -85,7 +84,7 @@ public class Table2ListFragment extends BaseFragment implements
 				positionTemp = position;
 				Intent intent = new Intent(mContext, TableInfoActivity.class);
 				// This list has no header view, so the position maps straight to lists.
-				intent.putExtra("item", (Serializable) lists.get(position));
+				intent.putExtra("item", lists.get(position));
 				startActivity(intent);
 			}
 		});
