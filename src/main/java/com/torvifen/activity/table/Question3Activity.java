@@ -113,8 +113,7 @@ public class Question3Activity extends BaseTitle2Activity implements View.OnClic
 
 	private boolean validate()
 	{
-		boolean ischeck = true;
-		return ischeck;
+		return true;
 	}
 
 	//=================================================================

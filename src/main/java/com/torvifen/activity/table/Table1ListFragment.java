@@ -125,7 +125,6 @@ public class Table1ListFragment extends BaseFragment implements
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        Activity activity = mContext;
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 // Request 1000 returning OK reloads the list from page 1.

@@ -123,7 +123,6 @@ public class Table2ListFragment extends BaseFragment implements
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		Activity activity = mContext;
 		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
 			case 1000:

@@ -147,7 +147,6 @@ public class TableInfo1ListFragment extends BaseFragment implements
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		Activity activity = mContext;
 		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
 			case 1000:
