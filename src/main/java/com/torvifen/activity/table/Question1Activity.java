@@ -140,13 +140,13 @@ public class Question1Activity extends BaseTitle2Activity implements View.OnClic
 		
 		m_listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // setText fires onTextChanged at once, so the flag must be set before the text is
                 // written.
                 isSelect = true;
                 // A search still in flight would bring the closed list back.
                 BaseAsyncTaskGet.cancelTask();
-                m_tv2.setText(listKey.get(i).getContent());
+                m_tv2.setText(listKey.get(position).getContent());
 				listKey.clear();
 				m_listview.setVisibility(View.GONE);
 				QuestionSearchListAdapter adapterPhotos = new QuestionSearchListAdapter(Question1Activity.this, listKey, R.layout.listitem_question_search, listener);

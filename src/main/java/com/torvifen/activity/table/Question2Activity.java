@@ -95,8 +95,8 @@ public class Question2Activity extends BaseTitle2Activity implements View.OnClic
 		m_listview.setAdapter(adapter);
         m_listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-            	adapter.changeState(i);
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+            	adapter.changeState(position);
             }
         });
 	}

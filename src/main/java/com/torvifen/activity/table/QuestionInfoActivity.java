@@ -199,15 +199,15 @@ public class QuestionInfoActivity extends BaseTitleWhiteImgActivity implements V
 		});
 		m_listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-				positionTemp = i;
+			public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+				positionTemp = position;
 				// position 0 is the question header view
-				if(i != 0) {
+				if(position != 0) {
 					Intent intent = new Intent(QuestionInfoActivity.this, QuestionReplyDetailActivity.class);
 					intent.putExtra("list", lists);
 					// The adapter position counts the header, so position 3 opens lists.get(2) in
 					// the detail screen.
-					intent.putExtra("position", i - 1);
+					intent.putExtra("position", position - 1);
 					if(entity != null){
 						intent.putExtra("title", entity.getContent());
 					}
@@ -272,7 +272,7 @@ public class QuestionInfoActivity extends BaseTitleWhiteImgActivity implements V
 				m_gridview.setAdapter(adpater1);
 				m_gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
-					public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+					public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 						ArrayList<PhotosBigEntity> list_Ads = new ArrayList<PhotosBigEntity>();
 						// The grid position is used as the index into listsPhoto, so the viewer
 						// opens on the tapped photo. Paths get the API host prepended with no
@@ -285,7 +285,7 @@ public class QuestionInfoActivity extends BaseTitleWhiteImgActivity implements V
 						}
 						Intent intent = new Intent(QuestionInfoActivity.this, PhotoDetaiActivity.class);
 						intent.putExtra("list", list_Ads);
-						intent.putExtra("position", i);
+						intent.putExtra("position", position);
 						startActivity(intent);
 					}
 				});

@@ -104,15 +104,15 @@ public class TableInfo2ListFragment extends BaseFragment implements ScrollTabHol
 
 		m_listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-				// Position 0 is the placeholder header, so list row i maps to lists.get(i - 1),
+			public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+				// Position 0 is the placeholder header, so a list row maps to lists.get(position - 1),
 				// and a tap on the header does nothing.
-				positionTemp = i;
-				if (i != 0) {
+				positionTemp = position;
+				if (position != 0) {
 					// The "-10000" entry is the placeholder row inserted at the top on each
 					// refresh. It opens the add screen, or login first if the user is not logged
 					// in.
-					if ("-10000".equals(lists.get(i - 1).getPntId())) {
+					if ("-10000".equals(lists.get(position - 1).getPntId())) {
 						boolean isLogin = MyShared.GetBoolean(mContext, "user.default.isLogin");
 						if (isLogin) {
 							Intent intent = new Intent(mContext, PointAddActivity.class);
@@ -125,9 +125,9 @@ public class TableInfo2ListFragment extends BaseFragment implements ScrollTabHol
 						}
 					} else {
 						Intent intent = new Intent(mContext, QuestionReplyPointDetailActivity.class);
-						intent.putExtra("pntId", lists.get(i - 1).getPntId());
+						intent.putExtra("pntId", lists.get(position - 1).getPntId());
 						intent.putExtra("list", lists);
-						intent.putExtra("position", i - 1);
+						intent.putExtra("position", position - 1);
 						startActivityForResult(intent, 1000);
 					}
 				}
@@ -174,9 +174,9 @@ public class TableInfo2ListFragment extends BaseFragment implements ScrollTabHol
 
 	private CustomListener listener = new CustomListener() {
 		@Override
-		public void onCustomListener(int obj0, Object obj1, int position) {
-			final TablePointEntity entityTemp = (TablePointEntity) obj1;
-			switch (obj0) {
+		public void onCustomListener(int action, Object data, int position) {
+			final TablePointEntity entityTemp = (TablePointEntity) data;
+			switch (action) {
 			case 0:
 				Intent intent = new Intent(mContext, QuestionReplyAddActivity.class);
 				intent.putExtra("qutId", entityTemp.getPntId());
@@ -194,9 +194,9 @@ public class TableInfo2ListFragment extends BaseFragment implements ScrollTabHol
 	}
 
 	@Override
-	public Object dataParse(int FunId, String json) throws Exception {
+	public Object dataParse(int funId, String json) throws Exception {
 		Object result = null;
-		switch (FunId) {
+		switch (funId) {
 		case FUNID1:
 			result = ResultList.parse(json, new TypeToken<List<TablePointEntity>>() {
 			}.getType());
