@@ -348,12 +348,12 @@ public class CommentActivity extends BaseTitleActivity implements View.OnClickLi
                 msgId);
     }
 
-    private void loadDataReport(String reason,String CmtId){
+    private void loadDataReport(String reason,String cmtId){
         HttpRequests.GetReport(this,true,FUNID4,this,
                 reason,
                 "",
                 "",
-                CmtId,
+                cmtId,
                 "");
     }
 

@@ -331,13 +331,13 @@ public class Question2HotActivity extends BaseTitle2Activity implements View.OnC
 	private boolean validate()
 	{
 		boolean ischeck = false;
-		int istrue = 0;
+		int count = 0;
 		for (int i=0; i<lists.size(); i++){
 			if ( lists.get(i).isCheck() ){
-				istrue++;
+				count++;
 			}
 		}
-		if (istrue <=0 ){
+		if (count <=0 ){
 			MyToast.showLongToast(this, "请至少选择一个话题", 1);
 			ischeck = false;
 		}else{
@@ -416,9 +416,9 @@ public class Question2HotActivity extends BaseTitle2Activity implements View.OnC
 	}
 
 	// 数据话题收索
-	private void loadDataTopic(String Key)
+	private void loadDataTopic(String key)
 	{
-		HttpRequests.GetTopic(this, false, FUNID3, this, Key);
+		HttpRequests.GetTopic(this, false, FUNID3, this, key);
 	}
 	
 	// 发布图片

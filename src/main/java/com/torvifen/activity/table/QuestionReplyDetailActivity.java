@@ -559,8 +559,8 @@ public class QuestionReplyDetailActivity extends BaseTitleWhiteImgActivity imple
     /**
      * 点赞
      * */
-    private void loadDataQuick(String Id) {
-        HttpRequests.GetAgree(this, true, FUNID3, this,"", Id, "", "", "");
+    private void loadDataQuick(String aswId) {
+        HttpRequests.GetAgree(this, true, FUNID3, this,"", aswId, "", "", "");
     }
 
     /**

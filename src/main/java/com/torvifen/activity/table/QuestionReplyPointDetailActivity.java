@@ -148,7 +148,7 @@ public class QuestionReplyPointDetailActivity extends BaseTitleImgActivity imple
 	CustomListener listenerPop = new CustomListener() {
 		
 		@Override
-		public void onCustomListener(int code, Object obj, int positon) {
+		public void onCustomListener(int code, Object obj, int position) {
 			// Login state is read again on every menu tap, so a login finished in LoginActivity
 			// counts from the next tap.
 			boolean isLogin = MyShared.GetBoolean(QuestionReplyPointDetailActivity.this, "user.default.isLogin");
