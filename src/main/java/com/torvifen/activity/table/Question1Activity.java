@@ -168,8 +168,8 @@ public class Question1Activity extends BaseTitle2Activity implements View.OnClic
 					// was removed.
 					lists.remove(position);
 					lists = Question1Activity.this.updatePhotos(lists, null);
-					QuestionPhotoListAdapter adpater1 = new QuestionPhotoListAdapter(Question1Activity.this, lists, R.layout.listitem_question_photos, listener);
-					m_gridview.setAdapter(adpater1);
+					QuestionPhotoListAdapter adapter1 = new QuestionPhotoListAdapter(Question1Activity.this, lists, R.layout.listitem_question_photos, listener);
+					m_gridview.setAdapter(adapter1);
 					break;
 				case 1:
                     MyApplication.hideSoftInput(m_tv1);
@@ -277,8 +277,8 @@ public class Question1Activity extends BaseTitle2Activity implements View.OnClic
         			entity.setImgurl(mFilePath);
         			entity.setImgurlNet(mFilePath);
         			lists = Question1Activity.this.updatePhotos(lists, entity);
-        			QuestionPhotoListAdapter adpater1 = new QuestionPhotoListAdapter(Question1Activity.this, lists, R.layout.listitem_question_photos, listener);
-        			m_gridview.setAdapter(adpater1);
+        			QuestionPhotoListAdapter adapter1 = new QuestionPhotoListAdapter(Question1Activity.this, lists, R.layout.listitem_question_photos, listener);
+        			m_gridview.setAdapter(adapter1);
                 }
             }
 		}

@@ -267,9 +267,9 @@ public class QuestionInfoActivity extends BaseTitleWhiteImgActivity implements V
 					entityTemp.setImgurlNet(arr[i]);
 					listsPhoto = updatePhotos(listsPhoto, entityTemp);
 				}
-				QuestionPhotoListDisplayAdapter adpater1 = new QuestionPhotoListDisplayAdapter(this, listsPhoto
+				QuestionPhotoListDisplayAdapter adapter1 = new QuestionPhotoListDisplayAdapter(this, listsPhoto
 						, R.layout.listitem_question_photos, listener);
-				m_gridview.setAdapter(adpater1);
+				m_gridview.setAdapter(adapter1);
 				m_gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
 					public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
