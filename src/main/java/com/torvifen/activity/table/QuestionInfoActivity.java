@@ -68,7 +68,7 @@ public class QuestionInfoActivity extends BaseTitleWhiteImgActivity implements V
 	 */
 	private int index = 1;
 	private boolean isRefresh = true;
-	private LinearLayout img_tools;
+	private LinearLayout m_tools;
 	private LinearLayout m_layout1;
 	private LinearLayout m_layout2;
 	private LinearLayout m_layout3;
@@ -139,7 +139,7 @@ public class QuestionInfoActivity extends BaseTitleWhiteImgActivity implements V
 	}
 
 	private void initView() {
-		img_tools = (LinearLayout) getViewById(R.id.m_tools);
+		m_tools = (LinearLayout) getViewById(R.id.m_tools);
 		m_layout1 = (LinearLayout) getViewById(R.id.m_layout1);
 		m_layout2 = (LinearLayout) getViewById(R.id.m_layout2);
 		m_layout3 = (LinearLayout) getViewById(R.id.m_layout3);
@@ -619,14 +619,14 @@ public class QuestionInfoActivity extends BaseTitleWhiteImgActivity implements V
 	private void showTools() {
 		// Moves the toolbar up by its own height from its current position. hideTools moves it
 		// down by the same amount, and isToolHide records which one ran last.
-		ObjectAnimator anim = ObjectAnimator.ofFloat(img_tools, "y", img_tools.getY(), img_tools.getY() - img_tools.getHeight());
+		ObjectAnimator anim = ObjectAnimator.ofFloat(m_tools, "y", m_tools.getY(), m_tools.getY() - m_tools.getHeight());
 		anim.setDuration(TIME_ANIMATION);
 		anim.start();
 		isToolHide = false;
 	}
 
 	private void hideTools() {
-		ObjectAnimator anim = ObjectAnimator.ofFloat(img_tools, "y", img_tools.getY(), img_tools.getY() + img_tools.getHeight());
+		ObjectAnimator anim = ObjectAnimator.ofFloat(m_tools, "y", m_tools.getY(), m_tools.getY() + m_tools.getHeight());
 		anim.setDuration(TIME_ANIMATION);
 		anim.start();
 		isToolHide = true;
