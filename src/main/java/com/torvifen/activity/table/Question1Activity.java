@@ -182,17 +182,17 @@ public class Question1Activity extends BaseTitle2Activity implements View.OnClic
                     }
 					break;
 				case 3:
-					ArrayList<PhotosBigEntity> list_Ads = new ArrayList<PhotosBigEntity>();
-					// Stops before the trailing placeholder, so list_Ads lines up with the photo
+					ArrayList<PhotosBigEntity> listPhotosBig = new ArrayList<PhotosBigEntity>();
+					// Stops before the trailing placeholder, so listPhotosBig lines up with the photo
 					// indexes and position can be passed through as it is.
 					for(int j=0; j<lists.size()-1; j++){
 						PhotosBigEntity photosBigEntity = new PhotosBigEntity();
 						photosBigEntity.setName(lists.get(j).getAppname());
 						photosBigEntity.setUrl(lists.get(j).getImgurl());
-						list_Ads.add(photosBigEntity);	
+						listPhotosBig.add(photosBigEntity);	
 					}
 					Intent intent = new Intent(Question1Activity.this, PhotoDetaiActivity.class);
-					intent.putExtra("list", list_Ads);
+					intent.putExtra("list", listPhotosBig);
 					intent.putExtra("position", position);
 					startActivity(intent);
 					break;

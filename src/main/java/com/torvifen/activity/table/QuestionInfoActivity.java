@@ -273,7 +273,7 @@ public class QuestionInfoActivity extends BaseTitleWhiteImgActivity implements V
 				m_gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
 					public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-						ArrayList<PhotosBigEntity> list_Ads = new ArrayList<PhotosBigEntity>();
+						ArrayList<PhotosBigEntity> listPhotosBig = new ArrayList<PhotosBigEntity>();
 						// The grid position is used as the index into listsPhoto, so the viewer
 						// opens on the tapped photo. Paths get the API host prepended with no
 						// slash added.
@@ -281,10 +281,10 @@ public class QuestionInfoActivity extends BaseTitleWhiteImgActivity implements V
 							PhotosBigEntity photosBigEntity = new PhotosBigEntity();
 							photosBigEntity.setName(listsPhoto.get(j).getAppname());
 							photosBigEntity.setUrl("http://api.sample-host.example" + listsPhoto.get(j).getImgurl());
-							list_Ads.add(photosBigEntity);
+							listPhotosBig.add(photosBigEntity);
 						}
 						Intent intent = new Intent(QuestionInfoActivity.this, PhotoDetaiActivity.class);
-						intent.putExtra("list", list_Ads);
+						intent.putExtra("list", listPhotosBig);
 						intent.putExtra("position", position);
 						startActivity(intent);
 					}
@@ -699,15 +699,15 @@ public class QuestionInfoActivity extends BaseTitleWhiteImgActivity implements V
 					// Action 3 comes from a photo inside a reply row, yet it builds the viewer
 					// list from the question's listsPhoto, so it depends on setData having filled
 					// it.
-					ArrayList<PhotosBigEntity> list_Ads = new ArrayList<PhotosBigEntity>();
+					ArrayList<PhotosBigEntity> listPhotosBig = new ArrayList<PhotosBigEntity>();
 					for (int j = 0; j < listsPhoto.size(); j++) {
 						PhotosBigEntity photosBigEntity = new PhotosBigEntity();
 						photosBigEntity.setName(listsPhoto.get(j).getAppname());
 						photosBigEntity.setUrl("http://api.sample-host.example" + listsPhoto.get(j).getImgurl());
-						list_Ads.add(photosBigEntity);
+						listPhotosBig.add(photosBigEntity);
 					}
 					Intent intent = new Intent(QuestionInfoActivity.this, PhotoDetaiActivity.class);
-					intent.putExtra("list", list_Ads);
+					intent.putExtra("list", listPhotosBig);
 					intent.putExtra("position", position);
 					startActivity(intent);
 					break;
