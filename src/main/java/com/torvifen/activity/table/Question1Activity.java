@@ -140,13 +140,13 @@ public class Question1Activity extends BaseTitle2Activity implements View.OnClic
 		
 		m_listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // setText fires onTextChanged at once, so the flag must be set before the text is
                 // written.
                 isSelect = true;
                 // A search still in flight would bring the closed list back.
                 BaseAsyncTaskGet.cancelTask();
-                m_tv2.setText(listKey.get(i).getContent());
+                m_tv2.setText(listKey.get(position).getContent());
 				listKey.clear();
 				m_listview.setVisibility(View.GONE);
 				QuestionSearchListAdapter adapterPhotos = new QuestionSearchListAdapter(Question1Activity.this, listKey, R.layout.listitem_question_search, listener);
@@ -168,8 +168,8 @@ public class Question1Activity extends BaseTitle2Activity implements View.OnClic
 					// was removed.
 					lists.remove(position);
 					lists = Question1Activity.this.updatePhotos(lists, null);
-					QuestionPhotoListAdapter adpater1 = new QuestionPhotoListAdapter(Question1Activity.this, lists, R.layout.listitem_question_photos, listener);
-					m_gridview.setAdapter(adpater1);
+					QuestionPhotoListAdapter adapter1 = new QuestionPhotoListAdapter(Question1Activity.this, lists, R.layout.listitem_question_photos, listener);
+					m_gridview.setAdapter(adapter1);
 					break;
 				case 1:
                     MyApplication.hideSoftInput(m_tv1);
@@ -182,17 +182,17 @@ public class Question1Activity extends BaseTitle2Activity implements View.OnClic
                     }
 					break;
 				case 3:
-					ArrayList<PhotosBigEntity> list_Ads = new ArrayList<PhotosBigEntity>();
-					// Stops before the trailing placeholder, so list_Ads lines up with the photo
+					ArrayList<PhotosBigEntity> listPhotosBig = new ArrayList<PhotosBigEntity>();
+					// Stops before the trailing placeholder, so listPhotosBig lines up with the photo
 					// indexes and position can be passed through as it is.
 					for(int j=0; j<lists.size()-1; j++){
 						PhotosBigEntity photosBigEntity = new PhotosBigEntity();
 						photosBigEntity.setName(lists.get(j).getAppname());
 						photosBigEntity.setUrl(lists.get(j).getImgurl());
-						list_Ads.add(photosBigEntity);	
+						listPhotosBig.add(photosBigEntity);	
 					}
 					Intent intent = new Intent(Question1Activity.this, PhotoDetaiActivity.class);
-					intent.putExtra("list", list_Ads);
+					intent.putExtra("list", listPhotosBig);
 					intent.putExtra("position", position);
 					startActivity(intent);
 					break;
@@ -239,8 +239,7 @@ public class Question1Activity extends BaseTitle2Activity implements View.OnClic
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// -1 is Activity.RESULT_OK.
-		if (-1 == resultCode) {
+		if (Activity.RESULT_OK == resultCode) {
 			switch (requestCode) {
 				// 1000 is the request code used to launch the next step. When that step succeeds,
 				// its data is passed up and this screen closes too.
@@ -278,8 +277,8 @@ public class Question1Activity extends BaseTitle2Activity implements View.OnClic
         			entity.setImgurl(mFilePath);
         			entity.setImgurlNet(mFilePath);
         			lists = Question1Activity.this.updatePhotos(lists, entity);
-        			QuestionPhotoListAdapter adpater1 = new QuestionPhotoListAdapter(Question1Activity.this, lists, R.layout.listitem_question_photos, listener);
-        			m_gridview.setAdapter(adpater1);
+        			QuestionPhotoListAdapter adapter1 = new QuestionPhotoListAdapter(Question1Activity.this, lists, R.layout.listitem_question_photos, listener);
+        			m_gridview.setAdapter(adapter1);
                 }
             }
 		}

@@ -140,10 +140,9 @@ public class Question2HotActivity extends BaseTitle2Activity implements View.OnC
 				lists.add(listKey.get(pos));
 				adapter.notifyDataSetChanged();
 				
-				// Picking a result closes the dropdown (8 is View.GONE) and rebinds it to the now
-				// empty list.
+				// Picking a result closes the dropdown and rebinds it to the now empty list.
 				listKey.clear();
-				m_listview1.setVisibility(8);
+				m_listview1.setVisibility(View.GONE);
 				// This local hides the field adapter, which keeps pointing at the chosen topics
 				// list.
 				TopicsSearchListAdapter adapter = new TopicsSearchListAdapter(Question2HotActivity.this, listKey, R.layout.listitem_question_search, null);
@@ -296,13 +295,12 @@ public class Question2HotActivity extends BaseTitle2Activity implements View.OnC
 			if ("0".equals(mResult3.getError()))
 			{
 				listKey.clear();
-				// An empty result hides the dropdown (8 is View.GONE); otherwise it is shown (0 is
-				// View.VISIBLE).
+				// An empty result hides the dropdown; otherwise it is shown.
 				if ( !StringUtils.isEmpty(mResult3.getResult()) ){
 					listKey.addAll((List<TopicsEntity>) mResult3.getResult());
-					m_listview1.setVisibility(0);
+					m_listview1.setVisibility(View.VISIBLE);
 				}else{
-					m_listview1.setVisibility(8);
+					m_listview1.setVisibility(View.GONE);
 				}
 				TopicsSearchListAdapter adapter = new TopicsSearchListAdapter(this, listKey, R.layout.listitem_question_search, null);
 				m_listview1.setAdapter(adapter);
@@ -333,13 +331,13 @@ public class Question2HotActivity extends BaseTitle2Activity implements View.OnC
 	private boolean validate()
 	{
 		boolean ischeck = false;
-		int istrue = 0;
+		int count = 0;
 		for (int i=0; i<lists.size(); i++){
 			if ( lists.get(i).isCheck() ){
-				istrue++;
+				count++;
 			}
 		}
-		if (istrue <=0 ){
+		if (count <=0 ){
 			MyToast.showLongToast(this, "请至少选择一个话题", 1);
 			ischeck = false;
 		}else{
@@ -378,7 +376,7 @@ public class Question2HotActivity extends BaseTitle2Activity implements View.OnC
 					imageView.setVisibility(View.INVISIBLE);
 					
 					listKey.clear();
-					m_listview1.setVisibility(8);
+					m_listview1.setVisibility(View.GONE);
 					TopicsSearchListAdapter adapter = new TopicsSearchListAdapter(Question2HotActivity.this, listKey, R.layout.listitem_question_search, null);
 					m_listview1.setAdapter(adapter);
 				}
@@ -418,9 +416,9 @@ public class Question2HotActivity extends BaseTitle2Activity implements View.OnC
 	}
 
 	// 数据话题收索
-	private void loadDataTopic(String Key)
+	private void loadDataTopic(String key)
 	{
-		HttpRequests.GetTopic(this, false, FUNID3, this, Key);
+		HttpRequests.GetTopic(this, false, FUNID3, this, key);
 	}
 	
 	// 发布图片
@@ -432,9 +430,9 @@ public class Question2HotActivity extends BaseTitle2Activity implements View.OnC
 	@Override
 	public void onBtnCancel() {
 		// Back first closes an open search dropdown; only a second back leaves the screen.
-		if ( m_listview1.getVisibility()==0 ){
+		if ( m_listview1.getVisibility()==View.VISIBLE ){
 			listKey.clear();
-			m_listview1.setVisibility(8);
+			m_listview1.setVisibility(View.GONE);
 			TopicsSearchListAdapter adapter = new TopicsSearchListAdapter(Question2HotActivity.this, listKey, R.layout.listitem_question_search, null);
 			m_listview1.setAdapter(adapter);
 		}else{

@@ -84,7 +84,7 @@ public class Question3Activity extends BaseTitle2Activity implements View.OnClic
 		switch (funId)
 		{
 		case FUNID1:
-			result = (Result) Result.parse(json);
+			result = Result.parse(json);
 			break;
 		}
 		return result;
@@ -113,8 +113,7 @@ public class Question3Activity extends BaseTitle2Activity implements View.OnClic
 
 	private boolean validate()
 	{
-		boolean ischeck = true;
-		return ischeck;
+		return true;
 	}
 
 	//=================================================================

@@ -68,7 +68,7 @@ public class QuestionInfoActivity extends BaseTitleWhiteImgActivity implements V
 	 */
 	private int index = 1;
 	private boolean isRefresh = true;
-	private LinearLayout img_tools;
+	private LinearLayout m_tools;
 	private LinearLayout m_layout1;
 	private LinearLayout m_layout2;
 	private LinearLayout m_layout3;
@@ -139,7 +139,7 @@ public class QuestionInfoActivity extends BaseTitleWhiteImgActivity implements V
 	}
 
 	private void initView() {
-		img_tools = (LinearLayout) getViewById(R.id.m_tools);
+		m_tools = (LinearLayout) getViewById(R.id.m_tools);
 		m_layout1 = (LinearLayout) getViewById(R.id.m_layout1);
 		m_layout2 = (LinearLayout) getViewById(R.id.m_layout2);
 		m_layout3 = (LinearLayout) getViewById(R.id.m_layout3);
@@ -199,15 +199,15 @@ public class QuestionInfoActivity extends BaseTitleWhiteImgActivity implements V
 		});
 		m_listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-				positionTemp = i;
+			public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+				positionTemp = position;
 				// position 0 is the question header view
-				if(i != 0) {
+				if(position != 0) {
 					Intent intent = new Intent(QuestionInfoActivity.this, QuestionReplyDetailActivity.class);
 					intent.putExtra("list", lists);
 					// The adapter position counts the header, so position 3 opens lists.get(2) in
 					// the detail screen.
-					intent.putExtra("position", i - 1);
+					intent.putExtra("position", position - 1);
 					if(entity != null){
 						intent.putExtra("title", entity.getContent());
 					}
@@ -267,13 +267,13 @@ public class QuestionInfoActivity extends BaseTitleWhiteImgActivity implements V
 					entityTemp.setImgurlNet(arr[i]);
 					listsPhoto = updatePhotos(listsPhoto, entityTemp);
 				}
-				QuestionPhotoListDisplayAdapter adpater1 = new QuestionPhotoListDisplayAdapter(this, listsPhoto
+				QuestionPhotoListDisplayAdapter adapter1 = new QuestionPhotoListDisplayAdapter(this, listsPhoto
 						, R.layout.listitem_question_photos, listener);
-				m_gridview.setAdapter(adpater1);
+				m_gridview.setAdapter(adapter1);
 				m_gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
-					public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-						ArrayList<PhotosBigEntity> list_Ads = new ArrayList<PhotosBigEntity>();
+					public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+						ArrayList<PhotosBigEntity> listPhotosBig = new ArrayList<PhotosBigEntity>();
 						// The grid position is used as the index into listsPhoto, so the viewer
 						// opens on the tapped photo. Paths get the API host prepended with no
 						// slash added.
@@ -281,11 +281,11 @@ public class QuestionInfoActivity extends BaseTitleWhiteImgActivity implements V
 							PhotosBigEntity photosBigEntity = new PhotosBigEntity();
 							photosBigEntity.setName(listsPhoto.get(j).getAppname());
 							photosBigEntity.setUrl("http://api.sample-host.example" + listsPhoto.get(j).getImgurl());
-							list_Ads.add(photosBigEntity);
+							listPhotosBig.add(photosBigEntity);
 						}
 						Intent intent = new Intent(QuestionInfoActivity.this, PhotoDetaiActivity.class);
-						intent.putExtra("list", list_Ads);
-						intent.putExtra("position", i);
+						intent.putExtra("list", listPhotosBig);
+						intent.putExtra("position", position);
 						startActivity(intent);
 					}
 				});
@@ -619,14 +619,14 @@ public class QuestionInfoActivity extends BaseTitleWhiteImgActivity implements V
 	private void showTools() {
 		// Moves the toolbar up by its own height from its current position. hideTools moves it
 		// down by the same amount, and isToolHide records which one ran last.
-		ObjectAnimator anim = ObjectAnimator.ofFloat(img_tools, "y", img_tools.getY(), img_tools.getY() - img_tools.getHeight());
+		ObjectAnimator anim = ObjectAnimator.ofFloat(m_tools, "y", m_tools.getY(), m_tools.getY() - m_tools.getHeight());
 		anim.setDuration(TIME_ANIMATION);
 		anim.start();
 		isToolHide = false;
 	}
 
 	private void hideTools() {
-		ObjectAnimator anim = ObjectAnimator.ofFloat(img_tools, "y", img_tools.getY(), img_tools.getY() + img_tools.getHeight());
+		ObjectAnimator anim = ObjectAnimator.ofFloat(m_tools, "y", m_tools.getY(), m_tools.getY() + m_tools.getHeight());
 		anim.setDuration(TIME_ANIMATION);
 		anim.start();
 		isToolHide = true;
@@ -699,15 +699,15 @@ public class QuestionInfoActivity extends BaseTitleWhiteImgActivity implements V
 					// Action 3 comes from a photo inside a reply row, yet it builds the viewer
 					// list from the question's listsPhoto, so it depends on setData having filled
 					// it.
-					ArrayList<PhotosBigEntity> list_Ads = new ArrayList<PhotosBigEntity>();
+					ArrayList<PhotosBigEntity> listPhotosBig = new ArrayList<PhotosBigEntity>();
 					for (int j = 0; j < listsPhoto.size(); j++) {
 						PhotosBigEntity photosBigEntity = new PhotosBigEntity();
 						photosBigEntity.setName(listsPhoto.get(j).getAppname());
 						photosBigEntity.setUrl("http://api.sample-host.example" + listsPhoto.get(j).getImgurl());
-						list_Ads.add(photosBigEntity);
+						listPhotosBig.add(photosBigEntity);
 					}
 					Intent intent = new Intent(QuestionInfoActivity.this, PhotoDetaiActivity.class);
-					intent.putExtra("list", list_Ads);
+					intent.putExtra("list", listPhotosBig);
 					intent.putExtra("position", position);
 					startActivity(intent);
 					break;
